@@ -64,7 +64,7 @@ public class RestClient {
         // Retrofit requires the base URL to end with "/". Relative endpoint paths are resolved
         // against it.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.app.example/")
+                .baseUrl(System.getProperty("api.base.url", "https://api.app.example/"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))

@@ -285,12 +285,12 @@ public class AutoBoxActivity  extends AppCompatActivity implements ImageAnalysis
             return;
         }
 
-        CameraCharacteristics characteristics = Camera2CameraInfo.extractCameraCharacteristics(camera.getCameraInfo());
+        Camera2CameraInfo characteristics = Camera2CameraInfo.from(camera.getCameraInfo());
         // Camera2 reports this value in diopters, and 0 means a fixed-focus lens.
-        discoveredMinFocusDistance = characteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
+        discoveredMinFocusDistance = characteristics.getCameraCharacteristic(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
 
-        Range<Integer> compensation_ranges = characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
-        Rational compensation_steps = characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
+        Range<Integer> compensation_ranges = characteristics.getCameraCharacteristic(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
+        Rational compensation_steps = characteristics.getCameraCharacteristic(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
 
 
     }

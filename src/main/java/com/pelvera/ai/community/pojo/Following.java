@@ -1,0 +1,81 @@
+package com.pelvera.ai.community.pojo;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A user the signed-in user follows. HomeFragment builds an all-null one as the first item
+ * of the story strip.
+ */
+public class Following {
+    @SerializedName("id")
+    @Expose
+    private String id;
+    @SerializedName("userName")
+    @Expose
+    private String userName;
+    @SerializedName("email")
+    @Expose
+    private String email;
+    @SerializedName("photoUrl")
+    @Expose
+    private String photoUrl;
+    /**
+     * Whether the signed-in user still follows this user; changed locally after a follow or
+     * unfollow.
+     */
+    @SerializedName("following")
+    @Expose
+    private Boolean following;
+
+    public Following() {
+    }
+
+    public Following(String id, String userName, String email, String photoUrl, Boolean following) {
+        this.id = id;
+        this.userName = userName;
+        this.email = email;
+        this.photoUrl = photoUrl;
+        this.following = following;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getPhotoUrl() {
+        return photoUrl;
+    }
+
+    public void setPhotoUrl(String photoUrl) {
+        this.photoUrl = photoUrl;
+    }
+
+    public Boolean getFollowing() {
+        return following;
+    }
+
+    public void setFollowing(Boolean following) {
+        this.following = following;
+    }
+}
