@@ -31,30 +31,33 @@ public class ApiState {
         this.baseUrl = baseUrl;
     }
 
-    /** Empties every table and fills them again from the seed file. */
+    /**
+     * Empties every table and fills them again from the seed file and its siblings named
+     * seed-*.json (one per area of the app; rows of a table named in several files are joined).
+     */
     void load(Path seedFile) throws IOException {
-        String text = new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8);
-        String base = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
-        JsonObject seed = JsonParser.parseString(text.replace("{BASE}", base)).getAsJsonObject();
         tables.clear();
         lists.clear();
         nextId = 1000;
-        for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
-            List<JsonObject> rows = new ArrayList<>();
-            List<String> strings = new ArrayList<>();
-            for (JsonElement item : entry.getValue().getAsJsonArray()) {
-                if (item.isJsonObject()) {
-                    JsonObject row = item.getAsJsonObject();
-                    datesFromDaysAgo(row);
-                    rows.add(row);
-                } else {
-                    strings.add(item.getAsString());
+        List<Path> files = new ArrayList<>();
+        files.add(seedFile);
+        try (java.util.stream.Stream<Path> siblings = Files.list(seedFile.toAbsolutePath().getParent())) {
+            siblings.filter(f -> f.getFileName().toString().matches("seed-.*\\.json")).sorted().forEach(files::add);
+        }
+        String base = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
+        for (Path file : files) {
+            String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+            JsonObject seed = JsonParser.parseString(text.replace("{BASE}", base)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
+                for (JsonElement item : entry.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        JsonObject row = item.getAsJsonObject();
+                        datesFromDaysAgo(row);
+                        table(entry.getKey()).add(row);
+                    } else {
+                        list(entry.getKey()).add(item.getAsString());
+                    }
                 }
-            }
-            if (strings.isEmpty()) {
-                tables.put(entry.getKey(), rows);
-            } else {
-                lists.put(entry.getKey(), strings);
             }
         }
     }
