@@ -83,6 +83,11 @@ public class ApiRequest {
         return null;
     }
 
+    /** The body as sent (a multipart upload is binary). */
+    public byte[] bodyBytes() {
+        return body;
+    }
+
     public String bodyText() {
         return new String(body, StandardCharsets.UTF_8);
     }

@@ -65,10 +65,15 @@ public class ApiServer {
         state.load(seedFile);
         new UserEndpoints(this).register();
         new CommunityEndpoints(this).register();
+        new CommunityPostEndpoints(this).register();
         new CreativeEndpoints(this).register();
         new SubscriptionEndpoints(this).register();
         new RewardEndpoints(this).register();
         new LogEndpoints(this).register();
+        new CaptureEndpoints(this).register();
+        new AccountEndpoints(this).register();
+        new CreatorEndpoints(this).register();
+        new ModelEndpoints(this).register();
         http.createContext("/", this::serve);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "api-standin");

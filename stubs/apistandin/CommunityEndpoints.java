@@ -40,13 +40,19 @@ class CommunityEndpoints extends Endpoints {
         return Shapes.userProfile(state, me, me);
     }
 
-    /** Anyone's UserProfile by profile id; "following" is the caller's view. */
+    /**
+     * Anyone's UserProfile by profile id, with its "followingFollowers" lists; "following" is the
+     * caller's view.
+     */
     JsonElement getPublicProfile(ApiRequest request) throws ApiException {
         JsonObject profile = state.find("profiles", "id", request.pathParam("id"));
         if (profile == null) {
             throw new ApiException(404, "Profile not found");
         }
-        return Shapes.userProfile(state, profile, myProfileOrNull(request));
+        JsonObject viewer = myProfileOrNull(request);
+        JsonObject reply = Shapes.userProfile(state, profile, viewer);
+        reply.add("followingFollowers", followingFollowers(profile, viewer));
+        return reply;
     }
 
     /** idToken + ?userName&photoUrl: creates the caller's profile and answers its UserProfile. */
@@ -127,15 +133,20 @@ class CommunityEndpoints extends Endpoints {
     /** {"followers": [...], "following": [...]} of the caller. */
     JsonElement getFollowersFollowing(ApiRequest request) throws ApiException {
         JsonObject me = myProfile(request);
+        return followingFollowers(me, me);
+    }
+
+    /** {"followers": [...], "following": [...]} of a profile, each person as the viewer sees them. */
+    JsonObject followingFollowers(JsonObject profile, JsonObject viewer) {
         JsonArray followers = new JsonArray();
-        for (JsonObject follower : Shapes.followersOf(state, ApiState.text(me, "id"))) {
-            followers.add(Shapes.person(state, follower, me));
+        for (JsonObject follower : Shapes.followersOf(state, ApiState.text(profile, "id"))) {
+            followers.add(Shapes.person(state, follower, viewer));
         }
         JsonArray following = new JsonArray();
-        for (JsonElement id : ApiState.array(me, "following")) {
+        for (JsonElement id : ApiState.array(profile, "following")) {
             JsonObject followed = state.find("profiles", "id", id.getAsString());
             if (followed != null) {
-                following.add(Shapes.person(state, followed, me));
+                following.add(Shapes.person(state, followed, viewer));
             }
         }
         JsonObject reply = new JsonObject();

@@ -31,7 +31,8 @@ class UserEndpoints extends Endpoints {
     /**
      * ?email&deviceId&userName&app. Registers the user, and for an email also the community
      * profile under the same name. Registering twice is refused with
-     * "User already registered with email ...".
+     * "User already registered with email ...". (WelcomeX creates a profile itself only after
+     * that refusal, for an account registered before it had one; a new account gets it here.)
      */
     JsonElement signUp(ApiRequest request) throws ApiException {
         String email = request.query("email");

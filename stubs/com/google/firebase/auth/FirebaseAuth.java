@@ -42,6 +42,8 @@ public class FirebaseAuth {
     /** "providerId|subject" to uid. */
     private final Map<String, String> uidByProviderKey = new HashMap<>();
     private final Map<String, String> uidByIdToken = new HashMap<>();
+    /** Deleted accounts, for the ID tokens issued before the deletion (valid until they expire). */
+    private final Map<String, AuthAccount> deletedByUid = new HashMap<>();
     /** The newest ID token issued per uid. */
     private final Map<String, String> latestIdToken = new HashMap<>();
     /** "providerId|token" to what the identity provider knows about that token. */
@@ -230,14 +232,15 @@ public class FirebaseAuth {
 
     /**
      * The account an ID token (from FirebaseUser.getIdToken) was issued for, or null when the
-     * token is unknown or its account was deleted. The result answers getUid(), getEmail(),
-     * getDisplayName(), getPhotoUrl() and isEmailVerified().
+     * token is unknown. Like a real ID token, one issued before its account was deleted still
+     * answers for that account until reset (the backend may still act on it). The result answers
+     * getUid(), getEmail(), getDisplayName(), getPhotoUrl() and isEmailVerified().
      */
     @Nullable
     public static FirebaseUser userForToken(@Nullable String idToken) {
         synchronized (LOCK) {
             String uid = idToken == null ? null : INSTANCE.uidByIdToken.get(idToken.trim());
-            AuthAccount account = uid == null ? null : INSTANCE.accountsByUid.get(uid);
+            AuthAccount account = uid == null ? null : INSTANCE.accountsByUid.getOrDefault(uid, INSTANCE.deletedByUid.get(uid));
             return account == null ? null : new FirebaseUser(account);
         }
     }
@@ -262,6 +265,7 @@ public class FirebaseAuth {
             INSTANCE.uidByEmail.clear();
             INSTANCE.uidByProviderKey.clear();
             INSTANCE.uidByIdToken.clear();
+            INSTANCE.deletedByUid.clear();
             INSTANCE.latestIdToken.clear();
             INSTANCE.providerProfiles.clear();
             INSTANCE.listeners.clear();
@@ -299,7 +303,7 @@ public class FirebaseAuth {
                 uidByEmail.remove(account.email);
             }
             uidByProviderKey.values().removeIf(account.uid::equals);
-            uidByIdToken.values().removeIf(account.uid::equals);
+            deletedByUid.put(account.uid, account);
             latestIdToken.remove(account.uid);
             wasCurrent = currentUser != null && currentUser.account.uid.equals(account.uid);
         }

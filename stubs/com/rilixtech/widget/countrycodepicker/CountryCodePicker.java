@@ -31,18 +31,8 @@ public class CountryCodePicker extends Spinner {
             {"ZA", "South Africa", "27"},
     };
 
-    public CountryCodePicker(Context context) {
-        super(context, null);
-        init(context);
-    }
-
     public CountryCodePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public CountryCodePicker(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
@@ -66,23 +56,9 @@ public class CountryCodePicker extends Spinner {
         return 0;
     }
 
-    private String[] selected() {
-        int position = getSelectedItemPosition();
-        return COUNTRIES[position < 0 ? 0 : position];
-    }
-
-    /** The selected calling code without "+", e.g. "91". */
-    public String getSelectedCountryCode() {
-        return selected()[2];
-    }
-
     /** The selected calling code with "+", e.g. "+91". */
     public String getSelectedCountryCodeWithPlus() {
-        return "+" + getSelectedCountryCode();
-    }
-
-    /** The selected country's ISO code, e.g. "IN". */
-    public String getSelectedCountryNameCode() {
-        return selected()[0];
+        int position = getSelectedItemPosition();
+        return "+" + COUNTRIES[position < 0 ? 0 : position][2];
     }
 }

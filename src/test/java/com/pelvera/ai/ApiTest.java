@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.AuthMailbox;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -31,6 +33,8 @@ public abstract class ApiTest {
             System.setProperty("api.base.url", server.baseUrl());
         }
         server.reset();
+        // What the manifest's FirebaseInitProvider does at start; Robolectric does not run it.
+        FirebaseApp.initializeApp(ApplicationProvider.getApplicationContext());
         FirebaseAuth.reset();
         FirebaseAuth.getInstance().signOut();
     }

@@ -113,7 +113,6 @@ public class LocalModelsActivity extends AppCompatActivity {
             File projectDir = getApplicationContext().getExternalFilesDir(dirName);
             File[] files = projectDir.listFiles();
             Util.LOG("Files", "Size: " + files.length);
-            toggleEmptyProcessingModels(files.length);
             Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
             for (File f : files)
@@ -142,6 +141,7 @@ public class LocalModelsActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            toggleEmptyProcessingModels(localModels.size());
             setListViewAdapter();
         }
     }

@@ -100,7 +100,7 @@ public class RewardedModelViewerActivity extends AppCompatActivity {
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        finalViewerUrl =  model_url.trim() + "?arNotSupported=true";
+        finalViewerUrl =  model_url.trim() + "&arNotSupported=true";
         Util.LOG("ViewerURL : ", "" + finalViewerUrl);
         webView.loadUrl(finalViewerUrl);
         ShowLoader(8000);

@@ -84,15 +84,15 @@ public class EditedModelListAdapter extends RecyclerView.Adapter<EditedModelList
                 holder.RequestedDate.setText(reqstartDate);
 
                 if (modelLists.get(position).getStatus() != null) {
-
+                    // A recycled row may come from a completed row, whose ribbon was hidden.
+                    holder.model_status_layout.setVisibility(View.VISIBLE);
                     // Matching here is exact and case-sensitive, while the click handler compares
                     // ignoring case. A lowercase status therefore gets the yellow ribbon but still
                     // behaves as its state on tap.
                     switch (modelLists.get(position).getStatus()) {
                         case "COMPLETED":
                             holder.model_status_layout.setBackground(context.getDrawable(R.drawable.ribbon_green));
-                            // Completed rows hide the ribbon after setting its colour. The other
-                            // branches do not touch visibility.
+                            // Completed rows hide the ribbon after setting its colour.
                             holder.model_status_layout.setVisibility(View.GONE);
                             break;
                         case "REJECTED":

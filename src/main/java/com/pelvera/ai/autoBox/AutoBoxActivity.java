@@ -273,7 +273,7 @@ public class AutoBoxActivity  extends AppCompatActivity implements ImageAnalysis
 
             try {
                 startCameraX(cameraProviderFuture.get());
-            } catch (ExecutionException | InterruptedException e) {
+            } catch (ExecutionException | InterruptedException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }, getExecutor());

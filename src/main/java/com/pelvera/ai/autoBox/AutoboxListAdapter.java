@@ -16,13 +16,22 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.pelvera.ai.R;
+import com.pelvera.ai.RestCalls.RestClient;
 import com.pelvera.ai.autoBox.pojo.AutoboxModel;
 import com.pelvera.ai.utils.Util;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+
+import retrofit2.Response;
 
 /**
  * Shows one card per AutoboxModel, with its name, id, date, status, dimensions and 3D/delete
@@ -129,7 +138,35 @@ public class AutoboxListAdapter extends RecyclerView.Adapter<AutoboxListAdapter.
                 @Override
                 public void onClick(View v) {
                     String ID = modelList.get(position).getId();
+                    RestClient.getInstance().DeleteAutoboxModel(ID)
+                            .subscribeOn(Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<Response<JsonElement>>() {
+                                @Override
+                                public void onSubscribe(Disposable d) {
+                                }
 
+                                @Override
+                                public void onNext(Response<JsonElement> response) {
+                                    if (response.isSuccessful()) {
+                                        Toast.makeText(context, "Model deleted successfully.", Toast.LENGTH_SHORT).show();
+                                        modelList.remove(position);
+                                        notifyItemRemoved(position);
+                                        notifyItemRangeChanged(position, modelList.size());
+                                    } else {
+                                        Toast.makeText(context, "Something went wrong!!", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    Util.LOG("Error", "Error    " + e.getLocalizedMessage());
+                                }
+
+                                @Override
+                                public void onComplete() {
+                                }
+                            });
                 }
             });
 

@@ -108,7 +108,7 @@ public class AutoboxModelListActivity extends AppCompatActivity {
         editor.apply();
 
 
-        Intent intent = new Intent(this, AutoBoxCameraActivity.class);
+        Intent intent = new Intent(this, AutoBoxActivity.class);
         startActivity(intent);
     }
 
@@ -165,7 +165,7 @@ public class AutoboxModelListActivity extends AppCompatActivity {
 
 
     /**
-     * A null or empty parsed list leaves the previous adapter and the empty-view state unchanged.
+     * An empty list shows the empty text; a null or empty one leaves the previous adapter.
      */
     private void UpdateModelListUI(String data) {
 
@@ -176,8 +176,8 @@ public class AutoboxModelListActivity extends AppCompatActivity {
         autoboxModels = listApi;
 
         if (autoboxModels != null) {
+            toggleEmptyItemsText(autoboxModels.size());
             if (autoboxModels.size() > 0) {
-                toggleEmptyItemsText(autoboxModels.size());
                 AutoboxListAdapter appGridAdapter = new AutoboxListAdapter(autoboxModels, AutoboxModelListActivity.this);
                 recyclerView.setAdapter(appGridAdapter);
             }

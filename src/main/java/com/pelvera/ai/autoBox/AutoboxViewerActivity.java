@@ -1,19 +1,10 @@
 package com.pelvera.ai.autoBox;
 
-import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.pelvera.ai.R;
+import com.pelvera.ai.activities.ModelViewerActivity;
 
 /**
- * Shows one AutoBox model from the user's list.
+ * Shows one finished AutoBox model from the user's list: the same extras and the same screen as
+ * ModelViewerActivity.
  */
-public class AutoboxViewerActivity extends AppCompatActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_autobox_viewer);
-    }
+public class AutoboxViewerActivity extends ModelViewerActivity {
 }

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
@@ -100,6 +101,7 @@ public class ReviewDataActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         notificationManager = NotificationManagerCompat.from(this);
+        notificationManager.createNotificationChannel(new NotificationChannelCompat.Builder("xOne", NotificationManagerCompat.IMPORTANCE_LOW).setName("xOne").build());
         pd = new ProgressDialog(this);
         pd.setMessage("Loading..");
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -274,16 +276,16 @@ public class ReviewDataActivity extends AppCompatActivity {
     }
 
     /**
-     * Precondition: imgPath must name a decodable image file. The bitmap is rotated by the full
-     * accumulated angle, shown, then written back over the same file, so the upload sends the
-     * rotated version. The progress dialog shown here is dismissed by SetRotatedImage's listener,
-     * or below if the write fails.
+     * Precondition: imgPath must name a decodable image file. The file already holds the earlier
+     * turns, so the bitmap is rotated by one more quarter turn, shown, then written back over the
+     * same file, so the upload sends the rotated version. The progress dialog shown here is
+     * dismissed by SetRotatedImage's listener, or below if the write fails.
      */
     public void RotateImage(ImageView view, String imgPath, float angle) {
         pd.show();
         Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
         Matrix matrix = new Matrix();
-        matrix.postRotate(angle);
+        matrix.postRotate(90);
         // filter = true smooths the resampled pixels.
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         SetRotatedImage(view, bitmap);

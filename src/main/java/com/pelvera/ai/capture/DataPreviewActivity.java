@@ -367,9 +367,6 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
                                 File f = new File(model.getFilePath());
                                 if (f.exists() && f.delete()) {
                                     temp.add(model);
-                                    if (deleteStatus == 0) {
-                                        return;
-                                    }
                                     deleteStatus = 1;
                                 } else {
                                     deleteStatus = 0;
@@ -432,6 +429,7 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
         }
         selectAll.setChecked(true);
         myAdapter.notifyDataSetChanged();
+        onCheckboxListener(selectAll, imagesList);
     }
 
     private void ShowVideoPreview(){
@@ -893,7 +891,7 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
                                         public void onError(Throwable e) {
                                             OnError++;
                                             Util.LOG("Response: "," Error Count: "+OnError+" Cause:   >>> "+e.getLocalizedMessage());
-                                            if(OnError+OnSuccess==selectedFiles.size()-1 && OnSuccess<selectedFiles.size())
+                                            if(OnError+OnSuccess==endImg && OnSuccess<selectedFiles.size())
                                             {
                                                 RetryUploadPopUp();
                                             }
@@ -934,6 +932,8 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
                                                             logAnalytics("data_upload_complete");
                                                             Util.LOG(" LOG >> "," READY TO PROCESS !!!");
                                                         }
+                                                        else if(OnError+OnSuccess==endImg)
+                                                            RetryUploadPopUp();
                                                     }catch (Exception e)
                                                     {
                                                         e.printStackTrace();
@@ -966,7 +966,7 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
                                         public void onError(Throwable e) {
                                             OnError++;
                                             Util.LOG("Response: "," Error Count: "+OnError+" Cause:   >>> "+e.getLocalizedMessage());
-                                            if(OnError+OnSuccess==selectedFiles.size()-1 && OnSuccess<selectedFiles.size())
+                                            if(OnError+OnSuccess==endImg && OnSuccess<selectedFiles.size())
                                             {
                                                 RetryUploadPopUp();
                                             }}
@@ -998,6 +998,8 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
                                                             logAnalytics("data_upload_complete");
                                                             Util.LOG(" LOG >> "," READY TO PROCESS !!!");
                                                         }
+                                                        else if(OnError+OnSuccess==endImg)
+                                                            RetryUploadPopUp();
                                                     }catch (Exception e)
                                                     {
                                                         e.printStackTrace();
@@ -1044,7 +1046,7 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
                                         public void onError(Throwable e) {
                                             OnError++;
                                             Util.LOG("Response: "," Error Count: "+OnError+" Cause:   >>> "+e.getLocalizedMessage());
-                                            if(OnError+OnSuccess==selectedFiles.size()-1 && OnSuccess<selectedFiles.size())
+                                            if(OnError+OnSuccess==selectedFiles.size() && OnSuccess<selectedFiles.size())
                                             {
                                                 RetryUploadPopUp();
                                             }
@@ -1073,6 +1075,8 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
                                                             logAnalytics("data_upload_complete");
                                                             Util.LOG(" LOG >> "," READY TO PROCESS !!!");
                                                         }
+                                                        else if(OnError+OnSuccess==selectedFiles.size())
+                                                            RetryUploadPopUp();
                                                     }catch (Exception e)
                                                     {
                                                         e.printStackTrace();
@@ -1107,7 +1111,7 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
                                         public void onError(Throwable e) {
                                             OnError++;
                                             Util.LOG("Response: "," Error Count: "+OnError+" Cause:   >>> "+e.getLocalizedMessage());
-                                            if(OnError+OnSuccess==selectedFiles.size()-1 && OnSuccess<selectedFiles.size())
+                                            if(OnError+OnSuccess==selectedFiles.size() && OnSuccess<selectedFiles.size())
                                             {
                                                 RetryUploadPopUp();
                                             }
@@ -1132,6 +1136,8 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
                                                             logAnalytics("data_upload_complete");
                                                             Util.LOG(" LOG >> "," READY TO PROCESS !!!");
                                                         }
+                                                        else if(OnError+OnSuccess==selectedFiles.size())
+                                                            RetryUploadPopUp();
                                                     }catch (Exception e)
                                                     {
                                                         e.printStackTrace();
@@ -1837,5 +1843,7 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
             selectAll.setChecked(false);
             actionLay.setVisibility(View.GONE);
         }
+        else
+            actionLay.setVisibility(View.VISIBLE);
     }
 }

@@ -107,7 +107,7 @@ public class PostDetailsActivity extends AppCompatActivity {
 
 
         // The launching intent must carry extras. POST_ID decides whether anything loads; the
-        // MODEL_* extras are only forwarded to the 3D viewer.
+        // MODEL_ID is only forwarded to the 3D viewer, with the post id.
         Bundle bundle = getIntent().getExtras();
         //get the intent values and post Id
         postId = bundle.getString("POST_ID");
@@ -125,9 +125,8 @@ public class PostDetailsActivity extends AppCompatActivity {
                 // nothing.
                 if (_modelId!=null){
                     Intent intent = new Intent(context, CreativePostViewerActivity.class);
-                    intent.putExtra("model_id", _modelId);
-                    intent.putExtra("model_name", _modelName);
-                    intent.putExtra("model_url", _modelUr);
+                    intent.putExtra("MODEL-ID", _modelId);
+                    intent.putExtra("POST-ID", postId);
                     //start the activity to view model in 3D
                     context.startActivity(intent);
                 }

@@ -294,8 +294,8 @@ public class CreatorCentralActivity extends AppCompatActivity implements BankLis
         }
 
         // This defaults the payout account to the first entry, so a withdrawal can go ahead
-        // without the spinner ever firing a selection.
-        accountNumber = accountList.get(0).getAccountNumber();
+        // without the spinner ever firing a selection. With no account left there is none.
+        accountNumber = accountList.isEmpty() ? null : accountList.get(0).getAccountNumber();
         
         bankSpinner = findViewById(R.id.bankSpinner);
         ArrayList<String> list =new ArrayList<>();
@@ -344,7 +344,8 @@ public class CreatorCentralActivity extends AppCompatActivity implements BankLis
             // balance, and a selected account. Both bounds are inclusive, so 10.0 and 999.0 pass.
             if (wallet.getCurrentBalance() != null && wallet.getCurrentBalance() >= withdrawThresholdMin) {
 
-                amountForWithdrawal = Double.parseDouble(withdrawAmount.getText().toString());
+                String amountText = withdrawAmount.getText().toString().trim();
+                amountForWithdrawal = amountText.isEmpty() ? 0.0 : Double.parseDouble(amountText);
 
                 if (amountForWithdrawal >= withdrawThresholdMin){
 

@@ -196,9 +196,9 @@ public class ExploreFragment extends Fragment {
                 // GetPublicPostList appends to postsList rather than replacing it.
                 postsList.clear();
                 ResetCommunityFilter();
-                // Passing 0 requests the first page. The field pageNumber is left as it is, and
-                // the page limit check reads that field.
-                GetPublicPostList(0);
+                // Paging starts again from the first page.
+                pageNumber = 0;
+                GetPublicPostList(pageNumber);
             });
 
         } catch (Resources.NotFoundException e) {
@@ -220,7 +220,10 @@ public class ExploreFragment extends Fragment {
             // height. For example, content 3000 px tall in a 1200 px viewport fires at scrollY
             // 1800. Only an exact match counts, and every time the view lands there the page
             // number advances and another request starts.
-            if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
+            // A search or tag filter shows its whole result at once (the reset button is
+            // visible then), so only the unfiltered list pages.
+            if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()
+                    && reset_filter_button.getVisibility() != View.VISIBLE) {
                 // The field is advanced before the call, so the page limit check in
                 // GetPublicPostList already sees the new value. With TOTAL_PAGES 3, pages 0, 1 and
                 // 2 are requested, and at 3 the method returns without a request and hides the
@@ -233,8 +236,8 @@ public class ExploreFragment extends Fragment {
     }
 
     /**
-     * The parameter picks the page to request, but the page limit check reads the field
-     * pageNumber. The two can differ, for example when the reset button passes 0.
+     * The parameter picks the page to request, and the page limit check reads the field
+     * pageNumber; every caller passes that field.
      */
     public void GetPublicPostList(int pageNumber) {
         try{
@@ -269,6 +272,7 @@ public class ExploreFragment extends Fragment {
                                 // The loader is dismissed before parsing. The catch and onError
                                 // dismiss it too, so every outcome hides it.
                                 Util.dismissLoader();
+                                loadingPB.setVisibility(View.GONE);
                                 if (data.isSuccessful()) {
                                     String responseString = data.body().toString();
                                     PublicPostList postList = new Gson().fromJson(responseString, PublicPostList.class);
@@ -372,10 +376,12 @@ public class ExploreFragment extends Fragment {
             search_layout.setVisibility(View.GONE);
             close_search_button.setVisibility(View.GONE);
 
-            // Closing the search clears the shown data source and the filter markers but does not
-            // fetch posts again.
+            // Closing the search clears the shown data source and the filter markers and loads
+            // the first page of all posts again.
             postsList.clear();
             ResetCommunityFilter();
+            pageNumber = 0;
+            GetPublicPostList(pageNumber);
             // Returning true consumes the close event, so the SearchView does not also run its
             // default close handling.
             return true;
@@ -390,6 +396,8 @@ public class ExploreFragment extends Fragment {
 
             postsList.clear();
             ResetCommunityFilter();
+            pageNumber = 0;
+            GetPublicPostList(pageNumber);
         });
 
         search_model_button.setOnClickListener(v->{
@@ -598,9 +606,9 @@ public class ExploreFragment extends Fragment {
         FirebaseAuth.getInstance().getCurrentUser().getIdToken(true) .addOnSuccessListener(new OnSuccessListener<GetTokenResult>() {
             @Override
             public void onSuccess(GetTokenResult result) {
-                // This local name shadows the field, so only the stored preference receives the
-                // new token.
-                String idToken = result.getToken();
+                // The field and the stored preference both receive the new token, so the retry
+                // sends it.
+                idToken = result.getToken();
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("ID_TOKEN", idToken).apply();

@@ -181,7 +181,7 @@ public class HomeFragment extends Fragment {
                 // in this method we are incrementing page number,
                 // making progress bar visible and calling get data method.
                 currentPage = currentPage+ 1;
-                // Only the "all items fetched" branch of GetPublicPostList hides this bar again.
+                // Hidden again when the page arrives or when all items are fetched.
                 loadingPB.setVisibility(View.VISIBLE);
                 GetPublicPostList();
             }
@@ -224,6 +224,7 @@ public class HomeFragment extends Fragment {
                         public void onNext(Response<JsonElement> commentResponse) {
                             try {
                                 Util.dismissLoader();
+                                loadingPB.setVisibility(View.GONE);
                                 if (commentResponse.isSuccessful()) {
                                     String responseString = commentResponse.body().toString();
                                     // Each response holds one page. Its posts are appended, so

@@ -134,7 +134,7 @@ public class NotificationFragment extends Fragment{
                 // in this method we are incrementing page number,
                 // making progress bar visible and calling get data method.
                 pageNumber = pageNumber + 1;
-                // Only the "all items fetched" branch of GetNotifications hides this bar again.
+                // Hidden again when the page arrives or when all items are fetched.
                 loadingPB.setVisibility(View.VISIBLE);
                 GetNotifications(pageNumber);
             }
@@ -178,6 +178,7 @@ public class NotificationFragment extends Fragment{
                         public void onNext(Response<JsonElement> commentResponse) {
                             try {
                                 Util.dismissLoader();
+                                loadingPB.setVisibility(View.GONE);
                                 if (commentResponse.isSuccessful()) {
                                     String responseString = commentResponse.body().toString();
                                     Util.LOG("JSON: ", ""+responseString);

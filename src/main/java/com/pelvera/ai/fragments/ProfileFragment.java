@@ -10,24 +10,50 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import com.pelvera.ai.R;
+import com.pelvera.ai.RestCalls.RestClient;
 import com.pelvera.ai.activities.FavouritesActivity;
 import com.pelvera.ai.activities.HelpActivity;
 import com.pelvera.ai.activities.PurchasedModelsActivity;
 import com.pelvera.ai.activities.XOneSettingsActivity;
 import com.pelvera.ai.activities.XOneWalletActivity;
+import com.pelvera.ai.adapters.CatalogueAdapter;
+import com.pelvera.ai.adapters.PromoAdapter;
 import com.pelvera.ai.community.FollowersActivity;
 import com.pelvera.ai.creatives.CommunityProfileActivity;
+import com.pelvera.ai.models.catalogue.Content;
+import com.pelvera.ai.models.promo.PromoDetails;
 import com.pelvera.ai.pricing.PricingActivity;
+import com.pelvera.ai.profile.adapter.ClaimedRewardListAdapter;
+import com.pelvera.ai.profile.pojo.ClaimedReward;
 import com.pelvera.ai.referral.ReferralActivity;
+import com.pelvera.ai.utils.Util;
 import com.pelvera.ai.xOne.XOneHomeActivity;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import retrofit2.Response;
 
 /**
  * Profile tab of the home screen: who is signed in (or Guest) and the entries to the screens that
- * hang off the profile.
+ * hang off the profile, then the signed-in user's claimed rewards, the latest catalogue models and
+ * the promo cards; each list's section shows once it has items.
  */
 public class ProfileFragment extends Fragment {
 
@@ -58,7 +84,67 @@ public class ProfileFragment extends Fragment {
         view.findViewById(R.id.refer_and_earn).setOnClickListener(v -> open(ReferralActivity.class));
         view.findViewById(R.id.help).setOnClickListener(v -> open(HelpActivity.class));
         view.findViewById(R.id.settings).setOnClickListener(v -> open(XOneSettingsActivity.class));
+
+        RecyclerView claimed_rewards = view.findViewById(R.id.claimed_rewards_recycler_view);
+        claimed_rewards.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        RecyclerView catalogue = view.findViewById(R.id.catalogue_recycler_view);
+        catalogue.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        ViewPager promo_view_pager = view.findViewById(R.id.promo_view_pager);
+
+        String idToken = prefs.getString("ID_TOKEN", null);
+        boolean signedIn = user != null && !prefs.getBoolean("IS_GUEST", false);
+        if (signedIn && idToken != null) {
+            Load(RestClient.getInstance().GetClaimedRewards(idToken), new TypeToken<ArrayList<ClaimedReward>>() {
+            }.getType(), view.findViewById(R.id.claimed_rewards_section), list ->
+                    claimed_rewards.setAdapter(new ClaimedRewardListAdapter((ArrayList<ClaimedReward>) list, requireActivity(), idToken)));
+        }
+        Load(RestClient.getInstance().ModelCatalogue(), new TypeToken<ArrayList<Content>>() {
+        }.getType(), view.findViewById(R.id.catalogue_section), list ->
+                catalogue.setAdapter(new CatalogueAdapter((ArrayList<Content>) list, requireActivity())));
+        Load(RestClient.getInstance().GetPromoList(signedIn ? user.getEmail() : null, Util.getDeviceId(requireActivity().getContentResolver())),
+                new TypeToken<ArrayList<PromoDetails>>() {
+                }.getType(), view.findViewById(R.id.promo_section), list ->
+                        promo_view_pager.setAdapter(new PromoAdapter((ArrayList<PromoDetails>) list, requireActivity())));
         return view;
+    }
+
+    private interface OnList {
+        void show(ArrayList<?> list);
+    }
+
+    /** Reads a list reply; a section with items becomes visible and gets its adapter. */
+    private void Load(Observable<Response<JsonElement>> call, Type type, View section, OnList onList) {
+        call.subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Response<JsonElement>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onNext(Response<JsonElement> response) {
+                        try {
+                            if (isAdded() && response.isSuccessful()) {
+                                ArrayList<?> list = new Gson().fromJson(response.body().toString(), type);
+                                if (!list.isEmpty()) {
+                                    onList.show(list);
+                                    section.setVisibility(View.VISIBLE);
+                                }
+                            }
+                        } catch (Exception e) {
+                            Util.LOG("error:", e.getLocalizedMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Util.LOG("OnError:", e.getLocalizedMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
     }
 
     private void open(Class<?> screen) {

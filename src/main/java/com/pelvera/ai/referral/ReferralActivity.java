@@ -275,7 +275,7 @@ public class ReferralActivity extends AppCompatActivity {
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             shareIntent.putExtra(
                     Intent.EXTRA_TEXT,
                     "I have built amazing 3d models from images using xOne app. Want to give a try?\n\n"+mInvitationUrl.toString()+

@@ -547,7 +547,7 @@ public class XOneLogin extends AppCompatActivity {
 
         action_continue.setOnClickListener(v -> {
             alert.dismiss();
-            currentPageIndex = 1;
+            currentPageIndex = 3;
 
         });
         alert.show();
@@ -708,10 +708,10 @@ public class XOneLogin extends AppCompatActivity {
 
         action_continue.setOnClickListener(v -> {
             alert.dismiss();
-            currentPageIndex = 0;
+            currentPageIndex = 1;
             email_login_page_x.setVisibility(View.VISIBLE);
             reset_password_page.setVisibility(View.GONE);
-            back_button_x.setVisibility(View.GONE);
+            back_button_x.setVisibility(View.VISIBLE);
         });
         alert.show();
     }
@@ -986,8 +986,8 @@ public class XOneLogin extends AppCompatActivity {
         final String email = email_input.getText().toString();
         final String password = password_input.getText().toString();
 
-        // The loader is shown before the connectivity check. On success it is dismissed in the
-        // callback's first line.
+        // The loader is shown before the connectivity check. It is dismissed in the callback's
+        // first line, or at once when offline.
         Util.showLoader(this, "Login, Please wait..");
 
         if (InternetCheck.isInternetAvailable(getBaseContext())) {
@@ -1030,6 +1030,7 @@ public class XOneLogin extends AppCompatActivity {
                         }
                     });
         } else {
+            Util.dismissLoader();
             Toast.makeText(this, "No Internet!", Toast.LENGTH_SHORT).show();
         }
     }

@@ -113,8 +113,8 @@ public class FollowersAdapter extends RecyclerView.Adapter<FollowersAdapter.Cust
             holder.remove_button.setOnClickListener(view -> UnFollowUser(user.getId(), position));
             // The button views are captured so the response toggles the buttons of the holder that
             // was bound here.
-            holder.follow_button.setOnClickListener(view -> FollowUser(user.getId(), holder.follow_button, holder.following_button));
-            holder.following_button.setOnClickListener(view -> UnFollowUser(user.getId(), holder.follow_button, holder.following_button));
+            holder.follow_button.setOnClickListener(view -> FollowUser(user, holder.follow_button, holder.following_button));
+            holder.following_button.setOnClickListener(view -> UnFollowUser(user, holder.follow_button, holder.following_button));
         }
     }
 
@@ -122,9 +122,9 @@ public class FollowersAdapter extends RecyclerView.Adapter<FollowersAdapter.Cust
      * Sends the follow request on a new thread and handles the result on the main thread. Only a
      * successful HTTP response swaps the buttons to the following state.
      */
-    private void FollowUser(String userId, CardView follow_button, CardView following_button) {
+    private void FollowUser(Follower user, CardView follow_button, CardView following_button) {
         try {
-            RestClient.getInstance().FollowUser(idToken, userId)
+            RestClient.getInstance().FollowUser(idToken, user.getId())
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Response<JsonElement>>() {
@@ -141,6 +141,7 @@ public class FollowersAdapter extends RecyclerView.Adapter<FollowersAdapter.Cust
                                 // left unchanged.
                                 if (response.isSuccessful()) {
                                     Util.LOG("LOG", "" + response.body().toString());
+                                    user.setFollowing(true);
                                     follow_button.setVisibility(View.GONE);
                                     following_button.setVisibility(View.VISIBLE);
                                 }
@@ -172,9 +173,9 @@ public class FollowersAdapter extends RecyclerView.Adapter<FollowersAdapter.Cust
      * Mirrors FollowUser: a successful unfollow shows the follow button again and hides the
      * following button.
      */
-    private void UnFollowUser(String userId, CardView follow_button, CardView following_button) {
+    private void UnFollowUser(Follower user, CardView follow_button, CardView following_button) {
         try {
-            RestClient.getInstance().UnFollowUser(idToken, userId)
+            RestClient.getInstance().UnFollowUser(idToken, user.getId())
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Response<JsonElement>>() {
@@ -188,6 +189,7 @@ public class FollowersAdapter extends RecyclerView.Adapter<FollowersAdapter.Cust
                             try {
                                 if (response.isSuccessful()) {
                                     Util.LOG("LOG", "" + response.body().toString());
+                                    user.setFollowing(false);
                                     follow_button.setVisibility(View.VISIBLE);
                                     following_button.setVisibility(View.GONE);
                                 }

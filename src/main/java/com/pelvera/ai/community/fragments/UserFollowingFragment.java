@@ -6,16 +6,26 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvera.ai.R;
+import com.pelvera.ai.community.UserProfileActivity;
+import com.pelvera.ai.community.adapters.FollowingAdapter;
 
 /**
- * Following page of UserProfileActivity.
+ * Following page of UserProfileActivity: the people the shown user follows, from its profile.
  */
 public class UserFollowingFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_followers_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_followers_list, container, false);
+        RecyclerView recyclerView = view.findViewById(R.id.followers_recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+
+        UserProfileActivity activity = (UserProfileActivity) getActivity();
+        recyclerView.setAdapter(new FollowingAdapter(activity, activity.profile.getFollowingFollowers().getFollowing(), activity.idToken));
+        return view;
     }
 }

@@ -128,7 +128,7 @@ public class Comment_F extends RootFragment {
                     if (idToken != null) {
                         send_Comments(post.getId(), msg);
                         // The input is cleared and the progress spinner replaces the send button
-                        // at once. Only a successful reply in send_Comments brings the button
+                        // at once. The reply in send_Comments, whatever it is, brings the button
                         // back.
                         message_edit.setText(null);
                         send_progress.setVisibility(View.VISIBLE);
@@ -222,8 +222,8 @@ public class Comment_F extends RootFragment {
     }
 
     /**
-     * Posts msg with the ID token. On success it appends a locally built comment instead of
-     * fetching the list again, and restores the send button. The comment is stamped with the
+     * Posts msg with the ID token. Any reply restores the send button; on success it appends a
+     * locally built comment instead of fetching the list again. The comment is stamped with the
      * device's current time.
      */
     public void send_Comments(String post_ID, String msg) {
@@ -240,6 +240,8 @@ public class Comment_F extends RootFragment {
                     @Override
                     public void onError(Throwable e) {
                         Util.LOG("Error", "Error    " + e.getLocalizedMessage());
+                        send_progress.setVisibility(View.GONE);
+                        send_btn.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -247,9 +249,9 @@ public class Comment_F extends RootFragment {
                         try {
                             Util.LOG("Delete CODE2: ", "" + response.code());
 
+                            send_progress.setVisibility(View.GONE);
+                            send_btn.setVisibility(View.VISIBLE);
                             if (response.isSuccessful()) {
-                                send_progress.setVisibility(View.GONE);
-                                send_btn.setVisibility(View.VISIBLE);
                                 Comment comment = new Comment();
                                 comment.setComment(msg);
                                 comment.setDate(new Date());

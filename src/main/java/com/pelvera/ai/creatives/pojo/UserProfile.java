@@ -2,6 +2,7 @@ package com.pelvera.ai.creatives.pojo;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.pelvera.ai.community.pojo.FollowingFollowers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,12 @@ public class UserProfile {
     @SerializedName("creatorInfo")
     @Expose
     private CreatorInfo creatorInfo;
+    /**
+     * The people who follow this profile and whom it follows (public profiles only).
+     */
+    @SerializedName("followingFollowers")
+    @Expose
+    private FollowingFollowers followingFollowers;
 
     public Profile getProfile() {
         return profile;
@@ -137,6 +144,10 @@ public class UserProfile {
 
     public void setCreatorInfo(CreatorInfo creatorInfo) {
         this.creatorInfo = creatorInfo;
+    }
+
+    public FollowingFollowers getFollowingFollowers() {
+        return followingFollowers;
     }
 
     @Override

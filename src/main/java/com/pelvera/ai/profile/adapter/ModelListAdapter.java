@@ -59,13 +59,6 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
     private LayoutInflater inflater;
     private String userEmail;
     /**
-     * This field is shared by every row and by the click listeners. A row whose user preferences
-     * carry no build type keeps the value left by the last row bound. A click reads the value
-     * current at click time, not the value seen when that row was bound.
-     */
-    boolean isAutomatedBuild = true;
-
-    /**
      * The adapter keeps the caller's list rather than a copy, so removals after a delete or cancel
      * change that same list.
      */
@@ -107,10 +100,10 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
                     // of relying on layout defaults.
                     holder.autobox_layout.setVisibility(View.GONE);
                     /************************************************ Read build type from user preferences ****************************************************/
-                    if (modelLists.get(position).getUserPreferences() != null && modelLists.get(position).getUserPreferences().getIsAutomateBuildType() != null){
-                        // Only regular rows update the flag; Autobox rows never touch it.
-                        isAutomatedBuild = modelLists.get(position).getUserPreferences().getIsAutomateBuildType();
-                    }
+                    // Each row reads its own build type; a row without one counts as automated.
+                    final boolean isAutomatedBuild = modelLists.get(position).getUserPreferences() == null
+                            || modelLists.get(position).getUserPreferences().getIsAutomateBuildType() == null
+                            || modelLists.get(position).getUserPreferences().getIsAutomateBuildType();
 /************************************************ Attach title ******************************************************************/
                     if (modelLists.get(position).getName() != null){
                         holder.ModelName.setText(modelLists.get(position).getName());
@@ -133,6 +126,8 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
                     if (modelLists.get(position).getStatus() != null){
                         // The status is shown upper-cased, so "processing" becomes "PROCESSING".
                         holder.model_status.setText("" + modelLists.get(position).getStatus().toUpperCase());
+                        // A recycled row may come from a done row, whose ribbon was hidden.
+                        holder.model_status_layout.setVisibility(View.VISIBLE);
                         // The switch matches exact lower-case values, so any other casing falls to
                         // the default branch. The click handler compares ignoring case.
                         switch (modelLists.get(position).getStatus()){
@@ -284,6 +279,7 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
   /************************************************ Attach status ******************************************************************/
                     if (modelLists.get(position).getStatus() != null){
                         holder.model_status.setText(modelLists.get(position).getStatus().toUpperCase());
+                        holder.model_status_layout.setVisibility(View.VISIBLE);
                         switch (modelLists.get(position).getStatus()){
                             case "done":
                                 holder.model_status_layout.setBackground(context.getDrawable(R.drawable.ribbon_green));
@@ -453,9 +449,9 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
     }
 
     /**
-     * Formats the gap as hours and minutes within one day; the modulo drops whole days. For
-     * example, 90 minutes gives "1 hours, 30 minutes ", 26 hours gives "2 hours, 0 minutes ", and
-     * under a minute gives "0 minutes ". The only caller passes an end date after the start date.
+     * Formats the gap as hours and minutes. For example, 90 minutes gives "1 hours, 30 minutes ",
+     * 26 hours gives "26 hours, 0 minutes ", and under a minute gives "0 minutes ". The only caller
+     * passes an end date after the start date.
      */
     private String findDifference(Date start_date,
                                   Date end_date)
@@ -479,9 +475,8 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
                     % 60;
 
             long difference_In_Hours
-                    = (difference_In_Time
-                    / (1000 * 60 * 60))
-                    % 24;
+                    = difference_In_Time
+                    / (1000 * 60 * 60);
 
             if(difference_In_Hours > 0){
                 time = difference_In_Hours + " hours, " + difference_In_Minutes + " minutes ";

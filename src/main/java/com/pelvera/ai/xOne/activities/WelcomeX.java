@@ -144,7 +144,7 @@ public class WelcomeX extends AppCompatActivity {
         auth = FirebaseAuth.getInstance();
         user = FirebaseAuth.getInstance().getCurrentUser();
         //------------------------------------------------------------------------------------
-        GetFirebaseToken();
+        if (user != null) GetFirebaseToken(); else GoToDashboard();
         // The timer starts at creation, so the first step's time includes the profile loading.
         StartTimer();
     }
@@ -230,6 +230,7 @@ public class WelcomeX extends AppCompatActivity {
                                     String jsondata = response.body().toString();
                                     UserProfile userjson = new Gson().fromJson(jsondata, UserProfile.class);
                                     Util.LOG("USER_JSON: ", "" + userjson.toString());
+                                    prefs.edit().putString("USER_JSON", jsondata).apply();
                                     CheckIfUserAlreadyOnboarded(userjson);
                                 } else {
                                     // The user-type step is shown before the error body is parsed.
@@ -344,9 +345,9 @@ public class WelcomeX extends AppCompatActivity {
                                     // substring test, so longer messages containing the phrase
                                     // also trigger CreateProfile.
                                     if (error.contains("User already registered with email")) {
-                                        // The display name passed here may be null; CreateProfile
-                                        // forwards both values unchanged.
-                                        CreateProfile(user.getDisplayName(), user.getPhotoUrl().toString());
+                                        // The display name and photo passed here may be null;
+                                        // CreateProfile forwards both values unchanged.
+                                        CreateProfile(user.getDisplayName(), user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : null);
                                     }
                                 }
                             } catch (Exception e) {

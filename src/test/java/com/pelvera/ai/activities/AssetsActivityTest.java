@@ -1,0 +1,39 @@
+package com.pelvera.ai.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.PreferenceManager;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvera.ai.R;
+import com.pelvera.ai.fragments.MyModelsTest;
+import com.pelvera.ai.xOne.XOneHomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** E1 from the capture flow: AssetsActivity, the My models screen DataPreviewActivity.GoToLibrary opens. */
+public class AssetsActivityTest extends MyModelsTest {
+
+    @Test
+    public void myModelsScreenListsFiltersAndGoesHome() {
+        // the session home started earlier keeps the token and email
+        String token = signIn("ann@example.com").getIdToken(false).getResult().getToken();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putString("ID_TOKEN", token).putString("USER_EMAIL", "ann@example.com").commit();
+        AssetsActivity assets = Robolectric.buildActivity(AssetsActivity.class).setup().get();
+        waitForApi();
+        layout(assets);
+        RecyclerView list = assets.findViewById(R.id.models_recycler_view);
+        assertEquals("All Models (7)", text(assets, R.id.model_count));
+        press(assets.getWindow().getDecorView(), R.id.filter_button);
+        assertEquals("Failed Models (1)", text(dialog(), R.id.failedModelCount));
+        press(dialog(), R.id.failed_models);
+        layout(assets);
+        assertEquals("Broken Vase", names(list));
+        assets.onBackPressed();
+        assertEquals(XOneHomeActivity.class.getName(), shadowOf(assets).getNextStartedActivity().getComponent().getClassName());
+    }
+}
