@@ -90,6 +90,7 @@ public class ThreeDFragment extends Fragment {
             prefs = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
             deviceId=Util.getDeviceId(getActivity().getContentResolver());
             idToken=prefs.getString("ID_TOKEN",null);
+            userProfile=new Gson().fromJson(prefs.getString("USER_JSON",null),UserProfile.class);
 
             viewPagerModels = getView().findViewById(R.id.viewPagerModels);
             Get3dFeedsList();

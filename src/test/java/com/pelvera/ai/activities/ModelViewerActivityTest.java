@@ -36,7 +36,7 @@ public class ModelViewerActivityTest extends MyModelsTest {
         assertEquals("raw", open.getStringExtra("model_type"));
         ModelViewerActivity viewer = Robolectric.buildActivity(ModelViewerActivity.class, open).setup().get();
         assertEquals("Oak Chair", text(viewer, R.id.model_name));
-        assertEquals("https://modelhub.example/viewer/?modelId=model-1?arNotSupported=true",
+        assertEquals("https://modelhub.example/viewer/?modelId=model-1&arNotSupported=true",
                 shadowOf((WebView) viewer.findViewById(R.id.webview)).getLastLoadedUrl());
 
         press(viewer.getWindow().getDecorView(), R.id.download_button);

@@ -112,6 +112,9 @@ public class ThreeDFragmentTest extends CommunityTest {
     @Test
     public void commentsAreReadPostedAndListedAgainOnReopening() {
         signedIn("ann@example.com");
+        // the profile WelcomeX cached after get-profile names the new comment's author
+        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit()
+                .putString("USER_JSON", "{\"profile\":{\"userName\":\"Ann Rivera\",\"email\":\"ann@example.com\"}}").commit();
         RecyclerView list = open3dTab();
         list.scrollToPosition(1);
         layout(home);
@@ -128,6 +131,7 @@ public class ThreeDFragmentTest extends CommunityTest {
         assertEquals("2 comments", text(home.findViewById(R.id.CommentFragment), R.id.comment_count));
         assertEquals(View.VISIBLE, home.findViewById(R.id.send_btn).getVisibility());
         assertEquals(2, stored("posts", "post-1").getAsJsonArray("comments").size());
+        assertEquals("Ann Rivera", text(row((RecyclerView) home.findViewById(R.id.recyclerview_comments), 1), R.id.username));
 
         click(home.getWindow().getDecorView(), R.id.Goback);
         click(card, R.id.comment_button);

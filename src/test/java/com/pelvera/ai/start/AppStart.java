@@ -11,7 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.google.firebase.FirebaseApp;
 
 import com.pelvera.ai.ui.SplashActivity;
 
@@ -44,6 +47,8 @@ public class AppStart {
         ApiServer server = ApiServer.start(0);
         System.setProperty("api.base.url", server.baseUrl());
         System.out.println("API stand-in: " + server.baseUrl());
+        // What the manifest's FirebaseInitProvider does at start; Robolectric does not run it.
+        FirebaseApp.initializeApp(ApplicationProvider.getApplicationContext());
         File dir = new File("target/screens");
         dir.mkdirs();
         try {
