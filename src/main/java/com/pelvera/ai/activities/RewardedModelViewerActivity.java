@@ -84,6 +84,23 @@ public class RewardedModelViewerActivity extends AppCompatActivity {
 
 
     private void WebViewInit() {
+        SetUpViewer(webView);
+        finalViewerUrl =  model_url.trim() + "&arNotSupported=true";
+        Util.LOG("ViewerURL : ", "" + finalViewerUrl);
+        webView.loadUrl(finalViewerUrl);
+        ShowLoader(8000);
+
+
+        checkIfPhoneSupportsARCore();
+
+
+    }
+
+
+    /**
+     * The web viewer's settings, shared with CreativePostViewerActivity.
+     */
+    public static void SetUpViewer(WebView webView) {
         webView.clearCache(true);
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
@@ -100,15 +117,6 @@ public class RewardedModelViewerActivity extends AppCompatActivity {
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        finalViewerUrl =  model_url.trim() + "&arNotSupported=true";
-        Util.LOG("ViewerURL : ", "" + finalViewerUrl);
-        webView.loadUrl(finalViewerUrl);
-        ShowLoader(8000);
-
-
-        checkIfPhoneSupportsARCore();
-
-
     }
 
 

@@ -8,8 +8,6 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -22,6 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.pelvera.ai.R;
+import com.pelvera.ai.activities.RewardedModelViewerActivity;
 import com.pelvera.ai.RestCalls.RestClient;
 import com.pelvera.ai.creatives.PostDetailsActivity;
 import com.pelvera.ai.creatives.pojo.Content;
@@ -85,23 +84,8 @@ public class CreativePostViewerActivity extends AppCompatActivity {
     }
 
     private void WebViewInit() {
-        webView.clearCache(true);
-        WebSettings ws = webView.getSettings();
-        ws.setJavaScriptEnabled(true);
-        ws.setAllowFileAccess(true);
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-        webView.setWebChromeClient(new WebChromeClient());
-        webView.getSettings().setSupportMultipleWindows(true);
-        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.getSettings().setDatabaseEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setUseWideViewPort(true);
-        webView.getSettings().setLoadWithOverviewMode(true);
-        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        String finalViewerUrl = model_url.trim() + "?arNotSupported=true";
+        RewardedModelViewerActivity.SetUpViewer(webView);
+        String finalViewerUrl = model_url.trim() + "&arNotSupported=true";
         Util.LOG("ViewerURL : ", "" + finalViewerUrl);
         webView.loadUrl(finalViewerUrl);
         ShowLoader(8000);

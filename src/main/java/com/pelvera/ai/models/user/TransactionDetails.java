@@ -1,69 +1,12 @@
 package com.pelvera.ai.models.user;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * The purchase behind a subscription or referral entry.
+ * The purchase behind a subscription or referral entry. The same store purchase record as the
+ * one the buy calls send.
  */
-public class TransactionDetails {
+public class TransactionDetails extends com.pelvera.ai.pricing.pojoClasses.purchasemodel.TransactionDetails {
 
-    @SerializedName("orderId")
-    @Expose
-    private String orderId;
-    @SerializedName("packageName")
-    @Expose
-    private String packageName;
-    @SerializedName("productId")
-    @Expose
-    private String productId;
-    /**
-     * Milliseconds since the epoch.
-     */
-    @SerializedName("purchaseTime")
-    @Expose
-    private Long purchaseTime;
-    @SerializedName("purchaseToken")
-    @Expose
-    private String purchaseToken;
-
-    public String getOrderId() {
-        return orderId;
-    }
-
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
-    }
-
-    public String getProductId() {
-        return productId;
-    }
-
-    public void setProductId(String productId) {
-        this.productId = productId;
-    }
-
-    public Long getPurchaseTime() {
-        return purchaseTime;
-    }
-
-    public void setPurchaseTime(Long purchaseTime) {
-        this.purchaseTime = purchaseTime;
-    }
-
-    public String getPurchaseToken() {
-        return purchaseToken;
-    }
-
-    public void setPurchaseToken(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
+    public TransactionDetails() {
+        super(null, null, null, null, null);
     }
 }
