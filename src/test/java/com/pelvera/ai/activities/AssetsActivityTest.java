@@ -3,7 +3,6 @@ package com.pelvera.ai.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.preference.PreferenceManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,9 +19,7 @@ public class AssetsActivityTest extends MyModelsTest {
     @Test
     public void myModelsScreenListsFiltersAndGoesHome() {
         // the session home started earlier keeps the token and email
-        String token = signIn("ann@example.com").getIdToken(false).getResult().getToken();
-        PreferenceManager.getDefaultSharedPreferences(app()).edit()
-                .putString("ID_TOKEN", token).putString("USER_EMAIL", "ann@example.com").commit();
+        signedIn("ann@example.com");
         AssetsActivity assets = Robolectric.buildActivity(AssetsActivity.class).setup().get();
         waitForApi();
         layout(assets);

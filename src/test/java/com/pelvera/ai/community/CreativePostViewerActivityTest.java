@@ -29,7 +29,7 @@ public class CreativePostViewerActivityTest extends CommunityTest {
         CreativePostViewerActivity viewer = start(CreativePostViewerActivity.class, card);
         assertEquals("Stone Bridge", text(viewer, R.id.model_name));
         assertEquals("Ben Okafor", text(viewer, R.id.user_name));
-        assertTrue(shadowOf((WebView) viewer.findViewById(R.id.webview)).getLastLoadedUrl().contains("modelId=model-8"));
+        assertTrue(shadowOf((WebView) viewer.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("?modelId=model-8&arNotSupported=true"));
         assertEquals(211, stored("posts", "post-8").get("views").getAsInt());
 
         viewer.findViewById(R.id.post_details_button).performClick();

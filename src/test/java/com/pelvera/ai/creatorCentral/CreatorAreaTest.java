@@ -3,7 +3,6 @@ package com.pelvera.ai.creatorCentral;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -13,11 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.pelvera.ai.ApiTest;
 
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,25 +23,9 @@ public abstract class CreatorAreaTest extends ApiTest {
 
     /** Signs in and keeps ID_TOKEN, USER_EMAIL and USER_NAME as the app's sign-in does. */
     public static void signedIn(String email, String name) {
-        String token = signIn(email).getIdToken(false).getResult().getToken();
+        signedIn(email);
         PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit()
-                .putString("ID_TOKEN", token).putString("USER_EMAIL", email).putString("USER_NAME", name).commit();
-    }
-
-    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        waitForApi();
-        layout(activity);
-        return activity;
-    }
-
-    /** Lays the screen out at 1080x1920 so lists make their rows. */
-    public static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
+                .putString("USER_NAME", name).commit();
     }
 
     /** Taps the clickable view holding the text, then lets the replies land. */
@@ -101,16 +81,4 @@ public abstract class CreatorAreaTest extends ApiTest {
         return String.join(" | ", parts);
     }
 
-    /** The stored records of a table whose field has the value. */
-    public static List<JsonObject> stored(String table, String field, String value) {
-        List<JsonObject> found = new ArrayList<>();
-        if (server.snapshot().has(table)) {
-            for (JsonElement row : server.snapshot().getAsJsonArray(table)) {
-                if (row.getAsJsonObject().has(field) && value.equals(row.getAsJsonObject().get(field).getAsString())) {
-                    found.add(row.getAsJsonObject());
-                }
-            }
-        }
-        return found;
-    }
 }

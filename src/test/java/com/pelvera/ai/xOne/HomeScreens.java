@@ -11,14 +11,12 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelvera.ai.ApiTest;
 import com.pelvera.ai.R;
 
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** What the tests of the onboarding, the home shell and its tabs share. */
@@ -76,19 +74,8 @@ public abstract class HomeScreens extends ApiTest {
 
     /** The first record of a table of the API stand-in whose field has the value. */
     protected static JsonObject row(String table, String field, String value) {
-        List<JsonObject> rows = rows(table, field, value);
+        List<JsonObject> rows = stored(table, field, value);
         return rows.isEmpty() ? null : rows.get(0);
-    }
-
-    protected static List<JsonObject> rows(String table, String field, String value) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement element : server.snapshot().getAsJsonArray(table)) {
-            JsonObject object = element.getAsJsonObject();
-            if (object.has(field) && !object.get(field).isJsonNull() && object.get(field).getAsString().equals(value)) {
-                found.add(object);
-            }
-        }
-        return found;
     }
 
     /** Idles the main looper until the condition holds (at most about ten seconds). */

@@ -60,16 +60,16 @@ public class XOneHomeActivityTest extends HomeScreens {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(home).getBoolean("FREE_PACK", false));
         assertTrue(new File(XOneHomeActivity.projectDir, "OutputData").isDirectory());
         home("newbie@example.com");
-        assertEquals(1, rows("subscriptions", "owner", "newbie@example.com").size());
+        assertEquals(1, stored("subscriptions", "owner", "newbie@example.com").size());
         assertEquals(1, requests("POST /api/user/v2/sign-up"));
     }
 
     @Test
     public void C2_knownUsersAreEnrolledOnlyWithoutPlanAndGetTheirDeviceToken() {
         home("eli@example.com");
-        assertEquals(1, rows("subscriptions", "owner", "eli@example.com").size());
+        assertEquals(1, stored("subscriptions", "owner", "eli@example.com").size());
         home("ben@example.com");
-        assertEquals(2, rows("subscriptions", "owner", "ben@example.com").size());
+        assertEquals(2, stored("subscriptions", "owner", "ben@example.com").size());
         assertEquals(1, requests("POST /api/subscription/v3/subscribe"));
         // The push token as GetFCM_TOKEN stores it (the messaging service is not reachable here).
         PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext())
@@ -90,10 +90,10 @@ public class XOneHomeActivityTest extends HomeScreens {
         assertEquals("Claim", text(rewards, 0));
         click(item(rewards, 0).findViewById(R.id.claim_button));
         assertEquals("Claimed", text(rewards, 0));
-        assertEquals(1, rows("claimedRewards", "rewardId", "reward-1").size());
+        assertEquals(1, stored("claimedRewards", "rewardId", "reward-1").size());
         click(item(rewards, 2).findViewById(R.id.claim_button));
         assertEquals("Can't claim right now!", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, rows("claimedRewards", "owner", "dana@example.com").size());
+        assertEquals(2, stored("claimedRewards", "owner", "dana@example.com").size());
         click(home.findViewById(R.id.close_button));
         assertEquals(View.GONE, home.findViewById(R.id.rewards_layout).getVisibility());
 
