@@ -134,11 +134,10 @@ public class AssetsActivity extends AppCompatActivity {
 
             import_model_button = findViewById(R.id.import_model_button);
             import_model_button.setOnClickListener(v -> {
-                // Signed-in state is not checked here, so this line depends on a current Firebase
-                // user when the display name is logged.
+                // A guest has no Firebase user, so the display name is logged only when signed in.
                 startActivity(new Intent(activity, ViewerActivity.class));
                 activity.overridePendingTransition(R.anim.right_in, R.anim.exit_left);
-                LogAnalytics("offline_viewer", "" + user.getDisplayName());
+                if (user != null) LogAnalytics("offline_viewer", "" + user.getDisplayName());
             });
 
             GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2, RecyclerView.VERTICAL, false);

@@ -35,8 +35,8 @@ import retrofit2.Response;
 
 /**
  * Shows one community post: its model in the web viewer (MODEL-ID), the post's name and author
- * (POST-ID), and hands on to the post's details and the author's profile (USER-ID, which may be
- * missing; the fetched post's user is used then).
+ * (POST-ID), and hands on to the post's details and the author's profile (USER-ID until the
+ * post is fetched; a notification's USER-ID is who acted, so the fetched post's user wins).
  */
 public class CreativePostViewerActivity extends AppCompatActivity {
 
@@ -115,9 +115,7 @@ public class CreativePostViewerActivity extends AppCompatActivity {
                                     model_name_txt.setText(post.getName());
                                 }
                                 if (post.getUser() != null) {
-                                    if (userId == null) {
-                                        userId = post.getUser().getId();
-                                    }
+                                    userId = post.getUser().getId();
                                     user_name.setText("" + post.getUser().getName());
                                     if (post.getUser().getPhotoUrl() != null) {
                                         Glide.with(context).load(post.getUser().getPhotoUrl())

@@ -69,7 +69,10 @@ public class ProfileFragment extends Fragment {
             user_name.setText(R.string.guest);
             user_email.setVisibility(View.GONE);
         } else {
-            user_name.setText(user.getDisplayName() != null ? user.getDisplayName() : prefs.getString("USER_NAME", ""));
+            // No display name after an email sign-in: the cached profile's name, then the sign-up name.
+            com.pelvera.ai.creatives.pojo.UserProfile cached = new Gson().fromJson(prefs.getString("USER_JSON", null), com.pelvera.ai.creatives.pojo.UserProfile.class);
+            String cachedName = cached != null && cached.getProfile() != null ? cached.getProfile().getUserName() : null;
+            user_name.setText(user.getDisplayName() != null ? user.getDisplayName() : cachedName != null ? cachedName : prefs.getString("USER_NAME", ""));
             user_email.setText(user.getEmail());
         }
 

@@ -415,6 +415,7 @@ public class XOneLogin extends AppCompatActivity {
         login_page_redirect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                currentPageIndex = 1;
                 email_login_page_x.setVisibility(View.VISIBLE);
                 create_account_page_x.setVisibility(View.GONE);
             }

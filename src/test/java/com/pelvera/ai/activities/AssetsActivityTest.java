@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.pelvera.ai.R;
 import com.pelvera.ai.fragments.MyModelsTest;
 import com.pelvera.ai.xOne.XOneHomeActivity;
@@ -13,7 +14,7 @@ import com.pelvera.ai.xOne.XOneHomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** E1 from the capture flow: AssetsActivity, the My models screen DataPreviewActivity.GoToLibrary opens. */
+/** E1 from the capture flow: AssetsActivity, the My models screen DataPreviewActivity.GoToLibrary opens, and its import. */
 public class AssetsActivityTest extends MyModelsTest {
 
     @Test
@@ -32,5 +33,13 @@ public class AssetsActivityTest extends MyModelsTest {
         assertEquals("Broken Vase", names(list));
         assets.onBackPressed();
         assertEquals(XOneHomeActivity.class.getName(), shadowOf(assets).getNextStartedActivity().getComponent().getClassName());
+
+        // a guest (no Firebase user) imports a model file from the same screen
+        FirebaseAuth.getInstance().signOut();
+        onDevice("guest-device-1", true);
+        AssetsActivity guest = Robolectric.buildActivity(AssetsActivity.class).setup().get();
+        waitForApi();
+        press(guest.getWindow().getDecorView(), R.id.import_model_button);
+        assertEquals(ViewerActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -17,7 +17,7 @@ import com.pelvera.ai.xOne.XOneHomeActivity;
 
 import org.junit.Test;
 
-/** Job C7: the Notifications tab pages and hands on to the actor's profile or the post. */
+/** Job C7: the Notifications tab pages and hands on to the actor's profile or the post (and its author). */
 public class NotificationFragmentTest extends HomeScreens {
 
     @Test
@@ -37,6 +37,10 @@ public class NotificationFragmentTest extends HomeScreens {
         assertEquals(CreativePostViewerActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("post-1", post.getStringExtra("POST-ID"));
         assertEquals("model-1", post.getStringExtra("MODEL-ID"));
+        // the notification's USER-ID is Ben, who commented; the viewer's author is the post's, Ann
+        CreativePostViewerActivity viewer = start(CreativePostViewerActivity.class, post);
+        click(viewer.findViewById(R.id.post_user_layout));
+        assertEquals("p-ann", shadowOf(viewer).getNextStartedActivity().getStringExtra("USER_ID"));
 
         View follow = item(rows, 2);
         assertEquals("Dana Park followed you", ((TextView) follow.findViewById(R.id.notification)).getText().toString());

@@ -309,6 +309,10 @@ public class XOneLoginTest extends ApiTest {
         login.onBackPressed();
         assertTrue(shown(R.id.email_login_page_x));
         assertFalse(shown(R.id.reset_password_page));
+        click(R.id.create_account_button);
+        click(R.id.login_page_redirect);
+        assertTrue(shown(R.id.email_login_page_x));
+        assertFalse(shown(R.id.create_account_page_x));
         login.onBackPressed();
         assertTrue(shown(R.id.login_page_01));
         assertFalse(shown(R.id.back_button_x));

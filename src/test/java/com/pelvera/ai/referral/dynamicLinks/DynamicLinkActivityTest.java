@@ -35,5 +35,12 @@ public class DynamicLinkActivityTest extends CreatorAreaTest {
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(built, send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // the built link, tapped, opens this screen, which shows it
+        String deepLink = link.getQueryParameter("link");
+        Intent tapped = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(DynamicLinkActivity.class.getName(), activity.getPackageManager().resolveActivity(tapped, 0).activityInfo.name);
+        DynamicLinkActivity opened = start(DynamicLinkActivity.class, ReferCodeActivityTest.linkIntent(deepLink, tapped));
+        assertEquals(deepLink, ((TextView) opened.findViewById(R.id.linkViewReceive)).getText().toString());
     }
 }
