@@ -30,6 +30,7 @@ import com.pelvera.ai.adapters.CatalogueAdapter;
 import com.pelvera.ai.adapters.PromoAdapter;
 import com.pelvera.ai.community.FollowersActivity;
 import com.pelvera.ai.creatives.CommunityProfileActivity;
+import com.pelvera.ai.creatives.pojo.UserProfile;
 import com.pelvera.ai.models.catalogue.Content;
 import com.pelvera.ai.models.promo.PromoDetails;
 import com.pelvera.ai.pricing.PricingActivity;
@@ -70,7 +71,7 @@ public class ProfileFragment extends Fragment {
             user_email.setVisibility(View.GONE);
         } else {
             // No display name after an email sign-in: the cached profile's name, then the sign-up name.
-            com.pelvera.ai.creatives.pojo.UserProfile cached = new Gson().fromJson(prefs.getString("USER_JSON", null), com.pelvera.ai.creatives.pojo.UserProfile.class);
+            UserProfile cached = new Gson().fromJson(prefs.getString("USER_JSON", null), UserProfile.class);
             String cachedName = cached != null && cached.getProfile() != null ? cached.getProfile().getUserName() : null;
             user_name.setText(user.getDisplayName() != null ? user.getDisplayName() : cachedName != null ? cachedName : prefs.getString("USER_NAME", ""));
             user_email.setText(user.getEmail());
