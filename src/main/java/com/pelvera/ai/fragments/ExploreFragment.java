@@ -192,9 +192,10 @@ public class ExploreFragment extends Fragment {
 
             FilterUiInit();
             reset_filter_button.setOnClickListener(v->{
-                // The list is cleared before asking for the first page again, because
-                // GetPublicPostList appends to postsList rather than replacing it.
-                postsList.clear();
+                // A new list is started before asking for the first page again, because
+                // GetPublicPostList appends to postsList rather than replacing it. The shown
+                // adapter keeps its own list until the new one is set.
+                postsList = new ArrayList<>();
                 ResetCommunityFilter();
                 // Paging starts again from the first page.
                 pageNumber = 0;
@@ -376,9 +377,9 @@ public class ExploreFragment extends Fragment {
             search_layout.setVisibility(View.GONE);
             close_search_button.setVisibility(View.GONE);
 
-            // Closing the search clears the shown data source and the filter markers and loads
+            // Closing the search starts a new data source, clears the filter markers and loads
             // the first page of all posts again.
-            postsList.clear();
+            postsList = new ArrayList<>();
             ResetCommunityFilter();
             pageNumber = 0;
             GetPublicPostList(pageNumber);
@@ -394,7 +395,7 @@ public class ExploreFragment extends Fragment {
             search_layout.setVisibility(View.GONE);
             close_search_button.setVisibility(View.GONE);
 
-            postsList.clear();
+            postsList = new ArrayList<>();
             ResetCommunityFilter();
             pageNumber = 0;
             GetPublicPostList(pageNumber);
@@ -440,6 +441,7 @@ public class ExploreFragment extends Fragment {
                                     ArrayList<String> categoriesList = new Gson().fromJson(responseString, type);
 
                                     Util.LOG("CATEGORIES_SIZE " , categoriesList.size()+"");
+                                    categoryDataList.clear();
 
                                     for (String category : categoriesList) {
                                         // Categories are appended with none selected. The popup
@@ -602,10 +604,12 @@ public class ExploreFragment extends Fragment {
     // Code to refresh idToken
     public void GetFirebaseToken() {
         // This needs a signed-in Firebase user, since getCurrentUser() returns null when nobody is
-        // signed in. Passing true forces a new token instead of a cached one.
+        // signed in. Passing true forces a new token instead of a cached one. A token that lands
+        // after the fragment has left is not used.
         FirebaseAuth.getInstance().getCurrentUser().getIdToken(true) .addOnSuccessListener(new OnSuccessListener<GetTokenResult>() {
             @Override
             public void onSuccess(GetTokenResult result) {
+                if (!isAdded()) return;
                 // The field and the stored preference both receive the new token, so the retry
                 // sends it.
                 idToken = result.getToken();
@@ -709,6 +713,7 @@ public class ExploreFragment extends Fragment {
         selection4 = getView().findViewById(R.id.selection4);
 
         // The order added here sets the indices used by UpdateCardSelection.
+        selectionViewList.clear();
         selectionViewList.add(selection1);
         selectionViewList.add(selection2);
         selectionViewList.add(selection3);

@@ -384,9 +384,11 @@ public class HomeFragment extends Fragment {
 
     public void GetFirebaseToken() {
         // Passing true forces Firebase to issue a fresh ID token instead of returning the cached
-        // one. A signed-in Firebase user is required.
+        // one. A signed-in Firebase user is required. A token that lands after the fragment has
+        // left is not used.
         FirebaseAuth.getInstance().getCurrentUser().getIdToken(true)
                 .addOnSuccessListener(getTokenResult -> {
+                    if (!isAdded()) return;
                     String idToken = getTokenResult.getToken();
                     SharedPreferences prefsWriter = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
                     // Persisted under the same key that onViewCreated reads, so later screens

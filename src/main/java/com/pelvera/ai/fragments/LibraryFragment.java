@@ -776,9 +776,9 @@ public class LibraryFragment extends Fragment {
                                                 // pending, so done + failed + pending equals
                                                 // allModelCount.
                                                 if (index == 0) {
-                                                    if (item.getStatus().equalsIgnoreCase("done")) {
+                                                    if ("done".equalsIgnoreCase(item.getStatus())) {
                                                         completedModelCount++;
-                                                    } else if (item.getStatus().equalsIgnoreCase("failed")) {
+                                                    } else if ("failed".equalsIgnoreCase(item.getStatus())) {
                                                         failedModelCount++;
                                                     } else{
                                                         pendingModelCount++;
@@ -946,9 +946,9 @@ public class LibraryFragment extends Fragment {
                                                 filteredModelList.add(item);
 
                                                 if (index == 0) {
-                                                    if (item.getStatus().equalsIgnoreCase("done")) {
+                                                    if ("done".equalsIgnoreCase(item.getStatus())) {
                                                         completedModelCount++;
-                                                    } else if (item.getStatus().equalsIgnoreCase("failed")) {
+                                                    } else if ("failed".equalsIgnoreCase(item.getStatus())) {
                                                         failedModelCount++;
                                                     } else{
                                                         pendingModelCount++;

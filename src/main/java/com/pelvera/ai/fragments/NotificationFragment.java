@@ -134,7 +134,7 @@ public class NotificationFragment extends Fragment{
                 // in this method we are incrementing page number,
                 // making progress bar visible and calling get data method.
                 pageNumber = pageNumber + 1;
-                // Hidden again when the page arrives or when all items are fetched.
+                // Hidden again when the page arrives or fails, or when all items are fetched.
                 loadingPB.setVisibility(View.VISIBLE);
                 GetNotifications(pageNumber);
             }
@@ -169,6 +169,7 @@ public class NotificationFragment extends Fragment{
                         public void onError(Throwable e) {
                             Util.LOG("OnError:", e.getLocalizedMessage());
                             Util.dismissLoader();
+                            loadingPB.setVisibility(View.GONE);
                         }
 
                         @Override

@@ -153,8 +153,8 @@ public class ReferCodeActivity extends AppCompatActivity {
                             {
                                 refer_code_text.setText(promoCode);
                                 try {
-                                    Thread.sleep(1500);
-                                    CallToVerifyReferralCode(promoCode);
+                                    // Verified 1.5 s later, without holding up the screen.
+                                    refer_code_text.postDelayed(() -> CallToVerifyReferralCode(promoCode), 1500);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -148,11 +148,11 @@ public class XOneLogin extends AppCompatActivity {
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
             auth = FirebaseAuth.getInstance();
-            // An existing Firebase session skips the login UI. It marks the user as not a guest,
-            // stores an empty ID_TOKEN and opens WelcomeX. GoToDashboard calls finish() from
-            // inside onCreate, so the system skips onStart for this instance, but the rest of this
-            // setup still runs.
-            if (auth.getCurrentUser() != null) {
+            // An existing Firebase session of a verified email skips the login UI. It marks the
+            // user as not a guest, stores an empty ID_TOKEN and opens WelcomeX. GoToDashboard calls
+            // finish() from inside onCreate, so the system skips onStart for this instance, but the
+            // rest of this setup still runs.
+            if (auth.getCurrentUser() != null && auth.getCurrentUser().isEmailVerified()) {
                 user = auth.getCurrentUser();
                 SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
                 prefs.putBoolean("IS_GUEST", false);
@@ -427,8 +427,8 @@ public class XOneLogin extends AppCompatActivity {
 
         _name = user_name_input.getText().toString().trim();
         _email = email_input_sign_up.getText().toString().trim();
-        // The trimmed values read here are overwritten below by the raw field text whenever a
-        // field is non-empty. The values finally submitted are therefore untrimmed.
+        // The trimmed name and password read here are overwritten below by the raw field text
+        // whenever a field is non-empty, so those are submitted untrimmed; the email stays trimmed.
         _password = password_input_sign_up.getText().toString().trim();
 
 
@@ -451,7 +451,7 @@ public class XOneLogin extends AppCompatActivity {
         if (TextUtils.isEmpty(email_input_sign_up.getText().toString())) {
             email_input_sign_up.setError("Field cannot be empty");
         } else {
-            _email = email_input_sign_up.getText().toString();
+            _email = email_input_sign_up.getText().toString().trim();
         }
 
         if (TextUtils.isEmpty(_email)) {
@@ -953,13 +953,13 @@ public class XOneLogin extends AppCompatActivity {
         String email = email_input.getText().toString().trim();
 
         //Check Email Empty
-        if (TextUtils.isEmpty(email_input.getText().toString())) {
+        if (TextUtils.isEmpty(email)) {
             email_input.setError("Enter email address!");
             return;
         }
 
         //Email Valid Check
-        if (!Util.isEmailValid(email_input.getText().toString())) {
+        if (!Util.isEmailValid(email)) {
             email_input.setError("Enter a valid email!");
             return;
         }
@@ -984,7 +984,7 @@ public class XOneLogin extends AppCompatActivity {
 
     private void SubmitDetailsForLogin() {
 
-        final String email = email_input.getText().toString();
+        final String email = email_input.getText().toString().trim();
         final String password = password_input.getText().toString();
 
         // The loader is shown before the connectivity check. It is dismissed in the callback's

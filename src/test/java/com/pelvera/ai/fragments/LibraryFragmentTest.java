@@ -71,6 +71,16 @@ public class LibraryFragmentTest extends MyModelsTest {
     }
 
     @Test
+    public void modelWithoutStatusIsListedAndCountedAsPending() {
+        onDevice("guest-device-2", true);
+        RecyclerView list = openMyModels();
+        assertEquals("All Models (2)", text(home, R.id.model_count));
+        assertEquals("Paper Lamp, Coffee Mug", names(list));
+        press(home.getWindow().getDecorView(), R.id.notification_button);
+        assertEquals("Pending Models (1)", text(dialog(), R.id.pendingModelCount));
+    }
+
+    @Test
     public void signedInListIsTheAccountsNotTheDevices() {
         onDevice("guest-device-1", false);
         android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("SEEN_MERGE_POPUP", true).commit();
@@ -194,6 +204,7 @@ public class LibraryFragmentTest extends MyModelsTest {
         assertFalse(visible(holder.itemView, R.id.model_status_layout));
         adapter.bindViewHolder(holder, 3); // Broken Vase, failed
         assertTrue(visible(holder.itemView, R.id.model_status_layout));
+        assertFalse(visible(holder.itemView, R.id.model_location));
 
         press(home.getWindow().getDecorView(), R.id.notification_button);
         press(dialog(), R.id.edited_models);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.pelvera.ai.xOne.XOneHomeActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class ReferCodeActivityTest extends CreatorAreaTest {
 
@@ -80,6 +83,10 @@ public class ReferCodeActivityTest extends CreatorAreaTest {
         activity = start(ReferCodeActivity.class, link);
         assertEquals(ReferCodeActivity.class.getName(), activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         assertEquals("ANNR4821", code().getText().toString());
+        // The screen is not held up: the code is checked 1.5 s later.
+        assertTrue(stored("referralCredits", "email", "cara@example.com").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        waitForApi();
         assertEquals("Congratulations", dialogText(R.id.alert_title));
         assertEquals(3, credits("cara@example.com", "downloadCount"));
         assertEquals(3, credits("ann@example.com", "downloadCount"));

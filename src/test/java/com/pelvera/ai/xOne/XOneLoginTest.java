@@ -165,7 +165,7 @@ public class XOneLoginTest extends ApiTest {
         clickAlert(R.id.continue_button);
 
         AuthMailbox.followLink(AuthMailbox.lastMailTo("lee@example.com").getLink());
-        click(R.id.login_button);
+        logIn("lee@example.com ", "secret1"); // a keyboard's trailing space
         assertWelcomeXNext();
         assertEquals("lee@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
     }
@@ -185,6 +185,11 @@ public class XOneLoginTest extends ApiTest {
         logIn("lee@example.com", "secret1");
         clickAlert(R.id.continue_button);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        // Closed and opened again while the verify alert is up: still the login screen.
+        logIn("lee@example.com", "secret1");
+        open(null);
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

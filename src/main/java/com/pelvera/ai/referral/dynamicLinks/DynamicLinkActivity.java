@@ -41,9 +41,9 @@ public class DynamicLinkActivity extends AppCompatActivity {
     linkReceiveTextView=(TextView)findViewById(R.id.linkViewReceive);
     buttonShare=(Button)findViewById(R.id.buttonShare);
 
-    // The code arrives as the "REFER_CODE" extra and is appended as-is as the promocode query
-    // value.
-    refer_code = getIntent().getExtras().getString("REFER_CODE");
+    // The code arrives as the "REFER_CODE" extra (null without one) and is appended as-is as the
+    // promocode query value.
+    refer_code = getIntent().getStringExtra("REFER_CODE");
 
     // Check that Dynamic Links domain is set in app/build.gradle
     validateAppCode();
@@ -52,12 +52,13 @@ public class DynamicLinkActivity extends AppCompatActivity {
     final Uri deepLink = createLink(DEEP_LINK_URL,refer_code);
 
     Util.LOG("deepLink: ", " "+deepLink);
-    linkSendTextView.setText(deepLink.toString());
+    // createLink returns null when the builder fails; then there is no link to show or share.
+    linkSendTextView.setText(deepLink == null ? "" : deepLink.toString());
 
     buttonShare.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        shareDeepLink(deepLink.toString());
+        if (deepLink != null) shareDeepLink(deepLink.toString());
       }
     });
 

@@ -150,9 +150,9 @@ public class WelcomeX extends AppCompatActivity {
     }
     //------------------------------------------------------------------------------------
     public void GetFirebaseToken() {
-        // Passing true forces a fresh token from the server instead of a cached one. Only the
-        // success path is handled.
-        user.getIdToken(true).addOnSuccessListener(result -> {
+        // Passing true forces a fresh token from the server instead of a cached one. Without a
+        // token the profile can't be read, so a failure goes on to the dashboard, as no user does.
+        user.getIdToken(true).addOnFailureListener(e -> GoToDashboard()).addOnSuccessListener(result -> {
             try {
                 idToken = result.getToken();
                 // The token is also saved under "ID_TOKEN" in default preferences. apply() writes
@@ -211,6 +211,9 @@ public class WelcomeX extends AppCompatActivity {
                         @Override
                         public void onError(Throwable e) {
                             Util.LOG("OnError:", e.getLocalizedMessage());
+                            // As for an error reply: the loader goes and step one shows.
+                            ShowLoader(false);
+                            user_type_page.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -971,6 +974,7 @@ public class WelcomeX extends AppCompatActivity {
                                     // succeeds; a failed update stops the chain here.
                                     FollowSelectedCreators();
                                 } else {
+                                    Util.dismissLoader();
                                     JSONObject errors = new JSONObject(response.errorBody().string());
                                     //-----------LOG ERROR INFO--------
                                     AppConfig.LogApiError(WelcomeX.this, "update-user", "" + response.code(), errors.get("message").toString());

@@ -40,6 +40,8 @@ public class DynamicLinkActivityTest extends CreatorAreaTest {
         String deepLink = link.getQueryParameter("link");
         Intent tapped = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink)).addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(DynamicLinkActivity.class.getName(), activity.getPackageManager().resolveActivity(tapped, 0).activityInfo.name);
+        DynamicLinkActivity bare = start(DynamicLinkActivity.class, new Intent(tapped)); // no extras at all
+        assertEquals("", ((TextView) bare.findViewById(R.id.linkViewReceive)).getText().toString());
         DynamicLinkActivity opened = start(DynamicLinkActivity.class, ReferCodeActivityTest.linkIntent(deepLink, tapped));
         assertEquals(deepLink, ((TextView) opened.findViewById(R.id.linkViewReceive)).getText().toString());
     }

@@ -1,6 +1,7 @@
 package com.pelvera.ai.xOne.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,10 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonObject;
 import com.pelvera.ai.R;
+import com.pelvera.ai.RestCalls.RestClient;
 import com.pelvera.ai.fragments.HomeFragment;
 import com.pelvera.ai.ui.OnboardingActivity;
 import com.pelvera.ai.utils.Util;
@@ -26,6 +29,7 @@ import com.pelvera.ai.xOne.XOneLogin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs A2 and B1–B3: from the login screen through WelcomeX's questionnaire and tutorial to home. */
@@ -45,8 +49,14 @@ public class WelcomeXTest extends HomeScreens {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** B2 on a new account: one type, one interest, the first trending creator. */
+    /** B2 on a new account: one type, one interest, the first trending creator, then saved. */
     private static WelcomeX answerQuestionnaire() {
+        WelcomeX welcome = pickAnswers();
+        click(welcome, R.id.creator_next_button);
+        return welcome;
+    }
+
+    private static WelcomeX pickAnswers() {
         WelcomeX welcome = welcome("newbie@example.com");
         assertTrue(shown(welcome, R.id.user_type_page));
         click(welcome, R.id.designer_card);
@@ -55,7 +65,6 @@ public class WelcomeXTest extends HomeScreens {
         click(welcome, R.id.interest_next_button);
         assertTrue(shown(welcome, R.id.trending_creator_layout));
         click(welcome, R.id.card1);
-        click(welcome, R.id.creator_next_button);
         return welcome;
     }
 
@@ -109,6 +118,17 @@ public class WelcomeXTest extends HomeScreens {
         assertTrue(next(welcome) instanceof XOneHomeActivity);
         // A second sign-in skips the questionnaire.
         assertTrue(welcome("newbie@example.com").isFinishing());
+    }
+
+    @Test
+    public void B2_refusedSaveLetsGoOfTheLoader() {
+        WelcomeX welcome = pickAnswers();
+        // The account is deleted elsewhere meanwhile, so saving the answers is refused.
+        String token = FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken();
+        RestClient.getInstance().DeleteUser(token, false).blockingFirst();
+        click(welcome, R.id.creator_next_button);
+        assertEquals(1, requests("POST /api/user/v2/update-user -> 404"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
