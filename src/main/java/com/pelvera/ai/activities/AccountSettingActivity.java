@@ -281,8 +281,8 @@ public class AccountSettingActivity extends AppCompatActivity {
     /**
      * Runs after the Firebase account is already gone. The request sends the idToken stored at
      * creation plus the deleteModels choice. It runs on a new thread and delivers results on the
-     * main thread. A non-2xx response only shows a toast, and a transport error is only logged;
-     * neither restores the Firebase account.
+     * main thread. A non-2xx response or a transport error only shows a toast; neither restores the
+     * Firebase account.
      */
     private void DeleteUserCall() {
         try {
@@ -317,6 +317,7 @@ public class AccountSettingActivity extends AppCompatActivity {
                         @Override
                         public void onError(Throwable e) {
                             Util.LOG("Error", "Error    " + e.getLocalizedMessage());
+                            Toast.makeText(context, "Something went wrong!!", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override public void onComplete() {}

@@ -714,16 +714,16 @@ public class AssetsActivity extends AppCompatActivity {
                                                 if (!modelListJson.getName().equalsIgnoreCase("NA")) {
                                                     filteredModelList.add(modelListJson);
                                                     // Totals are only recounted on the unfiltered load.
-                                                    // Any status other than "done" or "failed" counts as
-                                                    // pending. Example: statuses done, failed,
+                                                    // Any status other than "done" or "failed", or none,
+                                                    // counts as pending. Example: statuses done, failed,
                                                     // processing, done give completed 2, failed 1,
                                                     // pending 1. Models with a null name or named "NA"
                                                     // in any case are left out of both the list and the
                                                     // counts.
                                                     if (filter_index == 0) {
-                                                        if (modelListJson.getStatus().equalsIgnoreCase("done"))
+                                                        if ("done".equalsIgnoreCase(modelListJson.getStatus()))
                                                             completedModelCount++;
-                                                        else if (modelListJson.getStatus().equalsIgnoreCase("failed"))
+                                                        else if ("failed".equalsIgnoreCase(modelListJson.getStatus()))
                                                             failedModelCount++;
                                                         else
                                                             pendingModelCount++;
@@ -879,9 +879,9 @@ public class AssetsActivity extends AppCompatActivity {
                                                 if (!modelListJson.getName().equalsIgnoreCase("NA")) {
                                                     filteredModelList.add(modelListJson);
                                                     if (filter_index == 0) {
-                                                        if (modelListJson.getStatus().equalsIgnoreCase("done"))
+                                                        if ("done".equalsIgnoreCase(modelListJson.getStatus()))
                                                             completedModelCount++;
-                                                        else if (modelListJson.getStatus().equalsIgnoreCase("failed"))
+                                                        else if ("failed".equalsIgnoreCase(modelListJson.getStatus()))
                                                             failedModelCount++;
                                                         else
                                                             pendingModelCount++;

@@ -129,6 +129,7 @@ public class LocalModelsActivity extends AppCompatActivity {
                                 String fileCreationDate = "" + sdf.format(f.lastModified());
 
                                 localModels.add(new LocalModel(model_name, path, fileCreationDate));
+                                break;
 
                             }
                         }

@@ -48,6 +48,14 @@ public class PurchasedModelsActivity extends AppCompatActivity {
     private String idToken = null;
 
     private FirebaseUser user;
+    // The list request in flight, released when the screen is destroyed.
+    private Disposable listRequest;
+
+    @Override
+    protected void onDestroy() {
+        if (listRequest != null) listRequest.dispose();
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +121,7 @@ public class PurchasedModelsActivity extends AppCompatActivity {
                 .subscribe(new Observer<Response<JsonElement>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        listRequest = d;
                     }
                     @Override
                     public void onNext(Response<JsonElement> response) {

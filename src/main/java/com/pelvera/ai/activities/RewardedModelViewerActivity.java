@@ -115,7 +115,7 @@ public class RewardedModelViewerActivity extends AppCompatActivity {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
     }
 
@@ -240,6 +240,7 @@ public class RewardedModelViewerActivity extends AppCompatActivity {
         if (availability.isTransient()) {
             new Handler().postDelayed(() -> {
                 Util.LOG("AR", "maybeEnableArButton");
+                checkIfPhoneSupportsARCore();
             }, 200);
         }
         if (availability.isSupported()) {

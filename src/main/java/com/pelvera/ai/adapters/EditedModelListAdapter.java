@@ -119,7 +119,7 @@ public class EditedModelListAdapter extends RecyclerView.Adapter<EditedModelList
                 holder.model_logo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (modelLists.get(position).getStatus().equalsIgnoreCase("COMPLETED")) {
+                        if ("COMPLETED".equalsIgnoreCase(modelLists.get(position).getStatus())) {
                             Intent modelviewer = new Intent(context, ModelViewerActivity.class);
                             // ModelViewerActivity receives these values by key name, so any key
                             // renamed here must be renamed where it is read.
@@ -130,10 +130,11 @@ public class EditedModelListAdapter extends RecyclerView.Adapter<EditedModelList
                             modelviewer.putExtra("download_link", modelLists.get(position).getObjFileUrl());
                             context.startActivity(modelviewer);
 
-                        } else if (modelLists.get(position).getStatus().equalsIgnoreCase("REJECTED")) {
+                        } else if ("REJECTED".equalsIgnoreCase(modelLists.get(position).getStatus())) {
                             ShowRejectedPopup(modelLists.get(position).getId(), modelLists.get(position).getModelName(), modelLists.get(position).getArtistComment());
                         } else {
-                            // A pending tap shows the dialog and a toast at the same time.
+                            // A pending tap, or one on a row without a status, shows the dialog and a
+                            // toast at the same time.
                             ShowPendingModelPopup(modelLists.get(position).getId(), modelLists.get(position).getModelName());
                             Toast.makeText(context, "Model is not processed yet!", Toast.LENGTH_SHORT).show();
                         }

@@ -201,6 +201,10 @@ public class LocalModelListAdapter extends RecyclerView.Adapter<LocalModelListAd
         File root = new File(path);
         File[] files = root.listFiles();
         Util.LOG("Model Path",":"+path);
+        if (files == null) {
+            Toast.makeText(activity,"Try again!",Toast.LENGTH_SHORT).show();
+            return;
+        }
         for (File f : files) {
             if (f.getName().endsWith(".obj")) {
                 String modelFile = f.getName();

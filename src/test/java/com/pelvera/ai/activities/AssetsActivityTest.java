@@ -13,6 +13,7 @@ import com.pelvera.ai.xOne.XOneHomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** E1 from the capture flow: AssetsActivity, the My models screen DataPreviewActivity.GoToLibrary opens, and its import. */
 public class AssetsActivityTest extends MyModelsTest {
@@ -41,5 +42,20 @@ public class AssetsActivityTest extends MyModelsTest {
         waitForApi();
         press(guest.getWindow().getDecorView(), R.id.import_model_button);
         assertEquals(ViewerActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void modelsWithoutStatusAreCountedAndOpenAsPending() {
+        signedIn("gus@example.com");
+        AssetsActivity assets = Robolectric.buildActivity(AssetsActivity.class).setup().get();
+        waitForApi();
+        layout(assets);
+        assertEquals("All Models (1)", text(assets, R.id.model_count));
+        press(assets.getWindow().getDecorView(), R.id.filter_button);
+        press(dialog(), R.id.edited_models);
+        layout(assets);
+        RecyclerView list = assets.findViewById(R.id.models_recycler_view);
+        list.getChildAt(0).findViewById(R.id.model_thumbnail).performClick();
+        assertEquals("Model is not processed yet!", ShadowToast.getTextOfLatestToast());
     }
 }

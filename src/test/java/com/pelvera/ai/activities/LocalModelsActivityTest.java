@@ -18,6 +18,7 @@ import com.pelvera.ai.utils.Decompress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,5 +74,20 @@ public class LocalModelsActivityTest extends MyModelsTest {
         new File(outputData(), "Unfinished").mkdirs(); // a folder without a model in it
         LocalModelsActivity screen = Robolectric.buildActivity(LocalModelsActivity.class).setup().get();
         assertTrue(visible(screen.getWindow().getDecorView(), R.id.emptyList));
+    }
+
+    @Test
+    public void viewingAModelWhoseFolderWasRemovedAsksToTryAgain() throws Exception {
+        File folder = new File(outputData(), "Lamp");
+        folder.mkdirs();
+        File obj = new File(folder, "model.obj");
+        obj.createNewFile();
+        LocalModelsActivity screen = Robolectric.buildActivity(LocalModelsActivity.class).setup().get();
+        layout(screen);
+        press(((RecyclerView) screen.findViewById(R.id.local_models_recycler_view)).getChildAt(0), R.id.local_model_thumbnail);
+        obj.delete();
+        folder.delete();
+        press(dialog(), R.id.viewModel);
+        assertEquals("Try again!", ShadowToast.getTextOfLatestToast());
     }
 }

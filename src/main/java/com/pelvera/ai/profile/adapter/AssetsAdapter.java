@@ -56,7 +56,6 @@ public class AssetsAdapter extends RecyclerView.Adapter<AssetsAdapter.CustomView
     private Context context;
     private LayoutInflater inflater;
     private String userEmail;
-    boolean isAutomatedBuild=true;
 
     public AssetsAdapter(ArrayList<ModelListJson> modelLists, Context context, String userEmail) {
         this.modelLists = modelLists;
@@ -74,23 +73,25 @@ public class AssetsAdapter extends RecyclerView.Adapter<AssetsAdapter.CustomView
 
     @Override
     public void onBindViewHolder(final CustomViewHolder holder, final int position) {
-        // Rows with a null id, and rows whose model type is set, get no binding here. Their
-        // recycled views keep whatever the previous binding left in them.
+        // Rows with a null id, and rows whose model type is set, get no binding here beyond this
+        // clearing, so a recycled card shows no other model's thumbnail and has no tap handler.
+        Glide.with(context).clear(holder.model_logo);
+        holder.model_logo.setOnClickListener(null);
         if (modelLists.get(position).getId() != null) {
             try {
                 // Everything below, including the click listener, applies only to models with no
                 // model type.
                 if (modelLists.get(position).getModelType() == null) {
-                    // isAutomatedBuild starts as true and changes only when the row's user
-                    // preferences carry a non-null flag.
-                    if (modelLists.get(position).getUserPreferences()!=null && modelLists.get(position).getUserPreferences().getIsAutomateBuildType() != null){
-                        isAutomatedBuild = modelLists.get(position).getUserPreferences().getIsAutomateBuildType();
-                    }
+                    // Each row reads its own build type; a row without a non-null flag counts as
+                    // automated.
+                    final boolean isAutomatedBuild = modelLists.get(position).getUserPreferences() == null
+                            || modelLists.get(position).getUserPreferences().getIsAutomateBuildType() == null
+                            || modelLists.get(position).getUserPreferences().getIsAutomateBuildType();
                     if (isAutomatedBuild) {
                         if (modelLists.get(position).getBuildPercentage() != null) {
                             // A non-numeric percentage throws NumberFormatException, which the
                             // outer catch swallows. The thumbnail load and click listener below
-                            // are then skipped for this row.
+                            // are then skipped for this row, which stays cleared.
                             float percentage = Float.parseFloat(modelLists.get(position).getBuildPercentage());
                             holder.progress_ring.setPercent(percentage);
                             // The raw string is shown, not the parsed float, so "42.5" displays as

@@ -47,15 +47,14 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.Custom
     @Override
     public void onBindViewHolder(CustomViewHolder holder, int position) {
         try {
-            // Null entries are skipped. A null account number throws, and the catch below swallows
-            // it.
+            // Null entries are skipped. A null account number is shown as empty.
             if (accountPayloadList.get(position) != null) {
                 AccountPayload accountPayload = accountPayloadList.get(position);
 
                 Glide.with(activity).load(R.drawable.bank_icon_x).into(holder.bank_icon);
 
                 holder.bank_name.setText(accountPayload.getBankName());
-                String accountNumber = accountPayload.getAccountNumber();
+                String accountNumber = accountPayload.getAccountNumber() == null ? "" : accountPayload.getAccountNumber();
                 // Show only the last four digits of the account number
                 String lastLetter = "";
                 // "123456789" is shown as "6789". Numbers of four characters or fewer, such as

@@ -57,7 +57,7 @@ public class ClaimedRewardListAdapter extends RecyclerView.Adapter<ClaimedReward
     @Override
     public void onBindViewHolder(CustomViewHolder holder, int position) {
 
-        // Rows with a null model id get no thumbnail load and no click handler.
+        // Rows with a null model id get their thumbnail and click handler cleared.
         if (claimedList.get(position).getModelId() != null) {
             ClaimedReward claimedReward = claimedList.get(position);
 
@@ -101,6 +101,9 @@ public class ClaimedRewardListAdapter extends RecyclerView.Adapter<ClaimedReward
             });
 
 
+        } else {
+            Glide.with(activity).clear(holder.rewardThumbnail);
+            holder.rewardThumbnail.setOnClickListener(null);
         }
 
 

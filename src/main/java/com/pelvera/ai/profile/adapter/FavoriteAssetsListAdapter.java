@@ -82,13 +82,16 @@ public class FavoriteAssetsListAdapter extends RecyclerView.Adapter<FavoriteAsse
 
     @Override
     public void onBindViewHolder(@NonNull CustomViewHolder holder, int position) {
-        // Entries without a model id get no text, images or click handlers here.
+        // Entries without a model id get their text, images and click handlers cleared, so a
+        // recycled row shows nothing of the previous entry.
         if (favList.get(position).getModelId() != null) {
             Favourite data = favList.get(position);
             holder.userName.setText("" + data.getModelCreatorName());
             // The profile photo is requested only when a URL is present.
             if (data.getProfilePhotoUrl() != null) {
                 Glide.with(activity).load(data.getProfilePhotoUrl()).apply(RequestOptions.circleCropTransform()).into(holder.userProfilePic);
+            } else {
+                Glide.with(activity).load(R.drawable.ic_user).into(holder.userProfilePic);
             }
             String thumnailUrl = data.getThumbnailUrl();
             // Both callbacks hide the spinner and return false, so Glide still puts the loaded or
@@ -127,6 +130,12 @@ public class FavoriteAssetsListAdapter extends RecyclerView.Adapter<FavoriteAsse
                     return true;
                 }
             });
+        } else {
+            holder.userName.setText("");
+            Glide.with(activity).load(R.drawable.ic_user).into(holder.userProfilePic);
+            Glide.with(activity).clear(holder.postThumbnail);
+            holder.postThumbnail.setOnClickListener(null);
+            holder.postThumbnail.setOnLongClickListener(null);
         }
     }
 

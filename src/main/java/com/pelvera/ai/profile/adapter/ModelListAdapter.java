@@ -96,9 +96,10 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
                 // A null model type marks a regular model. Any non-null type takes the Autobox
                 // branch below.
                 if (modelLists.get(position).getModelType() == null){
-                    // Rows are recycled, so each branch sets the Autobox badge explicitly instead
-                    // of relying on layout defaults.
+                    // Rows are recycled, so each branch sets the Autobox badge and the location
+                    // icon explicitly instead of relying on layout defaults.
                     holder.autobox_layout.setVisibility(View.GONE);
+                    holder.model_location.setVisibility(View.GONE);
                     /************************************************ Read build type from user preferences ****************************************************/
                     // Each row reads its own build type; a row without one counts as automated.
                     final boolean isAutomatedBuild = modelLists.get(position).getUserPreferences() == null
@@ -264,8 +265,9 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
 
                 }else{
                     holder.autobox_layout.setVisibility(View.VISIBLE);
-                    // Autobox rows never show the build progress frame.
+                    // Autobox rows never show the build progress frame or the location icon.
                     holder.processing_frame_layout.setVisibility(View.GONE);
+                    holder.model_location.setVisibility(View.GONE);
                     /************************************************ Attach Model name ****************************************************/
                     if (modelLists.get(position).getName() != null){
                         holder.ModelName.setText(modelLists.get(position).getName());

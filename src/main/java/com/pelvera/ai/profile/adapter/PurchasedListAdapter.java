@@ -64,7 +64,8 @@ public class PurchasedListAdapter extends RecyclerView.Adapter<PurchasedListAdap
 
     @Override
     public void onBindViewHolder(@NonNull CustomViewHolder holder, int position) {
-        // Entries without a model id get no text, images or click handler.
+        // Entries without a model id get their text, images and click handler cleared, so a
+        // recycled row shows nothing of the previous item.
         if (purchasedList.get(position).getModelId() != null) {
             PurchasedModel data = purchasedList.get(position);
             // The title is the model's name. A null name shows as the text "null".
@@ -72,6 +73,8 @@ public class PurchasedListAdapter extends RecyclerView.Adapter<PurchasedListAdap
             // The creator photo needs both a user and a photo URL.
             if (data.getUser() != null && data.getUser().getPhotoUrl() != null) {
                 Glide.with(activity).load(data.getUser().getPhotoUrl()).apply(RequestOptions.circleCropTransform()).into(holder.userProfilePic);
+            } else {
+                Glide.with(activity).load(R.drawable.ic_user).into(holder.userProfilePic);
             }
             String thumnailUrl = data.getThumbnailUrl();
             // Both callbacks return false, so Glide still sets the drawable. The spinner is hidden
@@ -106,6 +109,11 @@ public class PurchasedListAdapter extends RecyclerView.Adapter<PurchasedListAdap
                 activity.overridePendingTransition(R.anim.right_in, R.anim.exit_left);
 
             });
+        } else {
+            holder.userName.setText("");
+            Glide.with(activity).load(R.drawable.ic_user).into(holder.userProfilePic);
+            Glide.with(activity).clear(holder.postThumbnail);
+            holder.postThumbnail.setOnClickListener(null);
         }
     }
 

@@ -70,6 +70,8 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.Cu
                     String bankNumber = fetchedNumber.length() > 4 ? fetchedNumber.substring(fetchedNumber.length() - 4) : fetchedNumber;
                     holder.bank_name.setText(item.getBankAccountName() + " " + bankNumber);
 
+                } else {
+                    holder.bank_name.setText("");
                 }
             }
         } catch (Exception e) {

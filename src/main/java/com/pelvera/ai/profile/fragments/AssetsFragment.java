@@ -456,6 +456,7 @@ public class AssetsFragment extends Fragment {
                                 }
                                 else
                                 {
+                                    loader.setVisibility(View.GONE);
                                     // On a failed response the error body is read as JSON and its
                                     // "message" field is passed on. A body that is not JSON, or
                                     // has no "message", throws and ends up in the catch below.
@@ -614,6 +615,8 @@ public class AssetsFragment extends Fragment {
                                     modelListAdapter.notifyDataSetChanged();
 
                                 }
+                                else
+                                    loader.setVisibility(View.GONE);
                             }catch (Exception e)
                             {
                                 Util.LOG("error:",e.getLocalizedMessage());
