@@ -286,8 +286,11 @@ public class AutoBoxActivity  extends AppCompatActivity implements ImageAnalysis
         }
 
         Camera2CameraInfo characteristics = Camera2CameraInfo.from(camera.getCameraInfo());
-        // Camera2 reports this value in diopters, and 0 means a fixed-focus lens.
-        discoveredMinFocusDistance = characteristics.getCameraCharacteristic(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
+        // Camera2 reports this value in diopters, and 0 means a fixed-focus lens. A camera that
+        // does not report it keeps the default.
+        Float minFocusDistance = characteristics.getCameraCharacteristic(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
+        if (minFocusDistance != null)
+            discoveredMinFocusDistance = minFocusDistance;
 
         Range<Integer> compensation_ranges = characteristics.getCameraCharacteristic(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
         Rational compensation_steps = characteristics.getCameraCharacteristic(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
@@ -386,6 +389,9 @@ public class AutoBoxActivity  extends AppCompatActivity implements ImageAnalysis
         if (enableShutterSound)
             sound.play(MediaActionSound.SHUTTER_CLICK);
 
+        // Disabled until this capture's callback runs, so a second tap cannot shoot the same side.
+        capture_button.setEnabled(false);
+
         // imageCountNo is both the shot count and the index into imageName, so the third shot
         // (count 2) is saved as "back.jpg". The index stays within 0..5 only because the capture
         // button is hidden once the count reaches minImageCount (6), which equals
@@ -438,6 +444,7 @@ public class AutoBoxActivity  extends AppCompatActivity implements ImageAnalysis
 
             @Override
             public void onError(ImageCaptureException error) {
+                capture_button.setEnabled(true);
                 Toast.makeText(AutoBoxActivity.this, "Error on saving the image: " + error.getMessage(), Toast.LENGTH_LONG).show();
             }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.MediaActionSound;
 import android.os.Bundle;
@@ -23,9 +24,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.ImageProxy;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -33,6 +37,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.pelvera.ai.R;
 import com.pelvera.ai.utils.Util;
@@ -232,8 +237,8 @@ public class AutoBoxCameraActivity extends AppCompatActivity implements ImageAna
     private int imageCountNo = 0;
 
     /**
-     * The capture button stays disabled until showImage re-enables it, so a second tap cannot
-     * start an overlapping capture.
+     * The capture button stays disabled until showImage (or a failed shot) re-enables it, so a
+     * second tap cannot start an overlapping capture.
      */
     public void onClickCapture(View view) {
         try {
@@ -249,6 +254,23 @@ public class AutoBoxCameraActivity extends AppCompatActivity implements ImageAna
             String fileName = projectDir + "/" + imageName[imageCountNo] + ".jpg";
             File fileCapture = new File(fileName);
 
+            // A saved shot advances the side and joins the list that Done checks; a failed one
+            // re-enables the button so the same side can be shot again.
+            imgCap.takePicture(new ImageCapture.OutputFileOptions.Builder(fileCapture).build(), ContextCompat.getMainExecutor(this), new ImageCapture.OnImageSavedCallback() {
+                @Override
+                public void onImageSaved(ImageCapture.OutputFileResults outputFileResults) {
+                    imageCountNo++;
+                    imagesEncodedList.add(fileCapture.getAbsolutePath());
+                    showImage(BitmapFactory.decodeFile(fileCapture.getAbsolutePath()));
+                    updateImageCOunt();
+                }
+
+                @Override
+                public void onError(ImageCaptureException error) {
+                    capture_button.setEnabled(true);
+                    Toast.makeText(AutoBoxCameraActivity.this, "Error on saving the image: " + error.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
             LogError("" + this.getClass().getSimpleName(), "" + new Object() {
@@ -324,8 +346,20 @@ public class AutoBoxCameraActivity extends AppCompatActivity implements ImageAna
     }
 
 
+    /**
+     * Binds the back camera's still capture to this activity's lifecycle. imgCap exists from here
+     * on, so a shot taken before (or without) a camera fails through onError.
+     */
     private void startCamera() {
-
+        imgCap = new ImageCapture.Builder().setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY).build();
+        ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
+        cameraProviderFuture.addListener(() -> {
+            try {
+                cameraProviderFuture.get().bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, imgCap);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }, ContextCompat.getMainExecutor(this));
     }
 
 

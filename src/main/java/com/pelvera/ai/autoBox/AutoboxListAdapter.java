@@ -1,5 +1,6 @@
 package com.pelvera.ai.autoBox;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -118,7 +119,7 @@ public class AutoboxListAdapter extends RecyclerView.Adapter<AutoboxListAdapter.
 
             }
             // Opens the model in Scene Viewer through the Google app package. If that app is
-            // missing, startActivity throws ActivityNotFoundException.
+            // missing, the user is told so instead.
             holder.view_in_3d.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -130,7 +131,11 @@ public class AutoboxListAdapter extends RecyclerView.Adapter<AutoboxListAdapter.
                     Intent sceneViewerIntent = new Intent(Intent.ACTION_VIEW);
                     sceneViewerIntent.setData(Uri.parse("https://arvr.google.com/scene-viewer/1.0?file=" + viewerURL));
                     sceneViewerIntent.setPackage("com.google.android.googlequicksearchbox");
-                    context.startActivity(sceneViewerIntent);
+                    try {
+                        context.startActivity(sceneViewerIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, "Google app is needed to view in 3D", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 

@@ -276,14 +276,19 @@ public class ReviewDataActivity extends AppCompatActivity {
     }
 
     /**
-     * Precondition: imgPath must name a decodable image file. The file already holds the earlier
-     * turns, so the bitmap is rotated by one more quarter turn, shown, then written back over the
-     * same file, so the upload sends the rotated version. The progress dialog shown here is
-     * dismissed by SetRotatedImage's listener, or below if the write fails.
+     * A slot without a decodable image (no file found for it) is left as is. The file already
+     * holds the earlier turns, so the bitmap is rotated by one more quarter turn, shown, then
+     * written back over the same file, so the upload sends the rotated version. The progress
+     * dialog shown here is dismissed by SetRotatedImage's listener, or below if the decode or the
+     * write fails.
      */
     public void RotateImage(ImageView view, String imgPath, float angle) {
         pd.show();
         Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
+        if (bitmap == null) {
+            pd.dismiss();
+            return;
+        }
         Matrix matrix = new Matrix();
         matrix.postRotate(90);
         // filter = true smooths the resampled pixels.
@@ -487,10 +492,6 @@ public class ReviewDataActivity extends AppCompatActivity {
                                                 Util.dismissLoader();
                                                 Toast.makeText(ReviewDataActivity.this, "File uploaded..", Toast.LENGTH_SHORT).show();
                                                 Util.LOG("Upload Response:", "" + String.valueOf(jsonelement.body()));
-                                                // Emptied once all files are in, so a later submit
-                                                // rebuilds nothing from this list. A new submit
-                                                // would upload no files.
-                                                imagesEncodedList.clear();
                                                 Thread.sleep(200);
                                                 StartBlenderRendering();
                                             }
@@ -560,6 +561,9 @@ public class ReviewDataActivity extends AppCompatActivity {
                             if (response.isSuccessful()) {
                                 Util.LOG(" ProjectResponse ************************************   :", "" + String.valueOf(response.body()));
                                 Util.LOG("JSON DATA: ", response.body().toString());
+                                // Emptied only once the process has started, so a submit after a
+                                // failed start uploads the files again to the new render.
+                                imagesEncodedList.clear();
                                 Thread.sleep(200);
                                 SuccessAlert();
 

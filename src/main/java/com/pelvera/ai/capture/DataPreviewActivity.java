@@ -943,6 +943,8 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
                                                 {
                                                     Util.LOG("Response Code: ",""+response.code());
                                                     Util.showToast(DataPreviewActivity.this," Some error occurred, please try again later.");
+                                                    // A refused upload counts as a failed one, so the retry prompt still comes.
+                                                    onError(new Exception("Response code "+response.code()));
                                                 }
                                             }catch (Exception e)
                                             {
@@ -1009,6 +1011,8 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
                                                 {
                                                     Util.LOG("Response Code: ",""+response.code());
                                                     Util.showToast(DataPreviewActivity.this," Some error occurred, please try again later.");
+                                                    // A refused upload counts as a failed one, so the retry prompt still comes.
+                                                    onError(new Exception("Response code "+response.code()));
                                                 }
                                             }catch (Exception e)
                                             {
@@ -1086,6 +1090,8 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
                                                 {
                                                     Util.LOG("Response Code: ",""+response.code());
                                                     Util.showToast(DataPreviewActivity.this,"Some error occurred, please try again later.");
+                                                    // A refused upload counts as a failed one, so the retry prompt still comes.
+                                                    onError(new Exception("Response code "+response.code()));
                                                 }
                                             }catch (Exception e)
                                             {
@@ -1147,6 +1153,8 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
                                                 {
                                                     Util.LOG("Response Code: ",""+response.code());
                                                     Util.showToast(DataPreviewActivity.this,"Some error occurred, please try again later.");
+                                                    // A refused upload counts as a failed one, so the retry prompt still comes.
+                                                    onError(new Exception("Response code "+response.code()));
                                                 }
                                             }catch (Exception e)
                                             {
@@ -1198,7 +1206,11 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
                             }
 
                             @Override
-                            public void onError(Throwable e) {}
+                            public void onError(Throwable e) {
+                                // The details did not reach the server: the user is told and may retry.
+                                initiating_progress.setVisibility(View.GONE);
+                                RetryUploadPopUp();
+                            }
 
                             @Override
                             public void onComplete() {
@@ -1251,7 +1263,8 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
 
                             @Override
                             public void onError(Throwable e) {
-
+                                initiating_progress.setVisibility(View.GONE);
+                                RetryUploadPopUp();
                             }
 
                             @Override
@@ -1417,8 +1430,17 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
                 @Override
                 public void run() {
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    mediaMetadataRetriever.setDataSource(mVideoFileName);
-                    int durationInMillis = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    int durationInMillis;
+                    try {
+                        mediaMetadataRetriever.setDataSource(mVideoFileName);
+                        durationInMillis = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    } catch (RuntimeException e) {
+                        // A missing video, or one whose duration can't be read, has no frames.
+                        e.printStackTrace();
+                        pdLoading.dismiss();
+                        handler.post(() -> Util.showToast(DataPreviewActivity.this, "Unable to read the video."));
+                        return;
+                    }
                     Util.LOG("DURATION"," "+durationInMillis);
                     int frameCount = 0;
                     // Times here are in microseconds, as getFrameAtTime expects, despite the

@@ -20,6 +20,7 @@ import com.pelvera.ai.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** H5: the AutoBox list (AutoboxModelListActivity + AutoboxListAdapter). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +53,9 @@ public class AutoboxModelListActivityTest extends ApiTest {
         Intent ar = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, ar.getAction());
         assertEquals("https://arvr.google.com/scene-viewer/1.0?file=" + server.baseUrl() + "files/autobox_shoe_box.glb", ar.getDataString());
+        shadowOf(a.getApplication()).checkActivities(true); // no Google app on this device
+        shoeBox.findViewById(R.id.view_in_3d).performClick();
+        assertEquals("Google app is needed to view in 3D", ShadowToast.getTextOfLatestToast());
 
         row(a, 1).findViewById(R.id.delete_button).performClick();
         waitForApi();

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -14,11 +16,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelvera.ai.ApiTest;
 import com.pelvera.ai.R;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -117,6 +122,37 @@ public class ReviewDataActivityTest extends ApiTest {
         waitForApi();
         assertEquals("Gift box", AutoboxModelListActivityTest.text(AutoboxModelListActivityTest.row(again, 2), R.id.model_name));
         assertEquals("pending", AutoboxModelListActivityTest.text(AutoboxModelListActivityTest.row(again, 2), R.id.status));
+    }
+
+    @Test
+    public void missingSideAndRefusedStart() throws IOException {
+        File dir = new File(ApplicationProvider.getApplicationContext().getExternalFilesDir(null), "PelveraAI/Autobox/five");
+        sides(dir);
+        new File(dir, "up.jpg").delete();
+        ReviewDataActivity r = review(dir, "Five sides");
+        r.findViewById(R.id.img_up).performClick(); // an empty slot: nothing to turn
+        type(r, R.id.mHeight, "10");
+        type(r, R.id.mWidth, "20");
+        type(r, R.id.mDepth, "30");
+        for (int i = 1; i <= 2; i++) { // the start is refused (five sides), and submitted again
+            final int starts = i;
+            r.findViewById(R.id.submit_button).performClick();
+            waitUntil(() -> server.requests().stream().filter(line -> line.contains("start-process")).count() == starts);
+        }
+        JsonArray renders = server.snapshot().getAsJsonArray("autoboxModels");
+        assertEquals(5, renders.get(renders.size() - 1).getAsJsonObject().getAsJsonArray("files").size());
+    }
+
+    @Test
+    public void failedShotGivesTheButtonBack() { // no camera here: the shot fails
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
+        AutoBoxCameraActivity camera = Robolectric.buildActivity(AutoBoxCameraActivity.class).setup().get();
+        waitForApi();
+        View capture = camera.findViewById(R.id.capture_button);
+        capture.performClick();
+        waitForApi();
+        assertTrue(capture.isEnabled());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error on saving the image"));
     }
 
     @Test

@@ -35,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,6 +185,17 @@ public class DataPreviewActivityTest extends ApiTest {
         waitUntil(() -> shown(a, R.id.waiting_layout));
         assertEquals(12, model("Untitled_0").get("totalImages").getAsInt());
         assertFalse(video.exists());
+    }
+
+    @Test
+    public void missingVideoGivesNoFrames() {
+        File dir = folder("Scan_novideo");
+        dir.mkdirs(); // video mode, but no video was written: the default name is used
+        DataPreviewActivity a = open(dir, "video");
+        a.findViewById(R.id.extract_button).performClick();
+        waitUntil(() -> "Unable to read the video.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Unable to read the video.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
