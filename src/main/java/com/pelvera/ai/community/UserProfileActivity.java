@@ -69,7 +69,8 @@ public class UserProfileActivity extends AppCompatActivity {
     public UserProfile profile = null;
     private RelativeLayout follower_following_layout;
     private ViewPager2 viewPager;
-    public static TabLayout tabLayout;
+    public TabLayout tabLayout;
+    private TabLayoutMediator tabLayoutMediator;
     int tabPosition = 0;
 
     @Override
@@ -435,18 +436,21 @@ public class UserProfileActivity extends AppCompatActivity {
 
     private void UpdateUI(){
 
-        // A new adapter and mediator are created each time a list is opened. The mediator rebuilds
-        // the tabs from the adapter's two items and labels them: 0 is Followers, any other
-        // position is Following.
+        // A new adapter and mediator are created each time a list is opened, after the previous
+        // mediator and tab listener are detached. The mediator rebuilds the tabs from the
+        // adapter's two items and labels them: 0 is Followers, any other position is Following.
+        if (tabLayoutMediator != null) tabLayoutMediator.detach();
+        tabLayout.clearOnTabSelectedListeners();
         viewPager.setAdapter(new ViewPagerAdapter(this));
-        new TabLayoutMediator(tabLayout, viewPager,
+        tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager,
                 (tab, position) -> {
                     if (position == 0) {
                         tab.setText("Followers");
                     } else {
                         tab.setText("Following");
                     }
-                }).attach();
+                });
+        tabLayoutMediator.attach();
 
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

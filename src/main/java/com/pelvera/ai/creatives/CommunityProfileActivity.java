@@ -234,8 +234,7 @@ public class CommunityProfileActivity extends AppCompatActivity {
             String name = firebaseUser.getDisplayName();
             String email = firebaseUser.getEmail();
             String newUrl = buildGooglePhotoUrl(firebaseUser.getPhotoUrl());
-            // After creation the header is filled, but userId stays null and posts are not loaded
-            // until GetProfile runs again.
+            // After creation the header is filled, userId is recorded and posts are loaded.
             CreateProfile(name, newUrl);
         } else {
             Util.LOG("LOG", "Couldn't get user details.");
@@ -269,7 +268,9 @@ public class CommunityProfileActivity extends AppCompatActivity {
                                     UserProfile userProfile = new Gson().fromJson(rm, UserProfile.class);
                                     Util.LOG("PROFILE: ", userProfile.toString() + "");
 
+                                    userId = userProfile.getProfile().getId();
                                     UpdateProfileUI(userProfile);
+                                    GetAllPosts();
                                 }
                             } catch (Exception e) {
                                 Util.LOG("error:", e.getLocalizedMessage());
@@ -296,10 +297,11 @@ public class CommunityProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens a dialog pre-filled with the current name and bio. _userProfile must already be set by
-     * UpdateProfileUI, or the pre-fill throws.
+     * Opens a dialog pre-filled with the current name and bio. Until UpdateProfileUI has set
+     * _userProfile, nothing opens.
      */
     public void UpdateUserProfile() {
+        if (_userProfile == null) return;
 
         ViewGroup viewGroup = findViewById(android.R.id.content);
         // Inflated against the content view for layout params but not attached; the dialog holds

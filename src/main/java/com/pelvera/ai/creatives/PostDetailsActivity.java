@@ -361,6 +361,7 @@ public class PostDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Util.LOG("Error", "Error    "+e.getLocalizedMessage());
+                        Toast.makeText(context, "Something went wrong!!", Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onComplete() {

@@ -95,11 +95,10 @@ public class PublicProfileActivity extends AppCompatActivity {
             //Setting the layout animation controller to recycler view
             posts_recycler_view.setLayoutAnimation(controller);
 
-            // Requires extras with "userId". Without it nothing is fetched and the screen stays at
-            // its layout defaults.
-            Bundle bundle = getIntent().getExtras();
+            // Reads the "userId" extra. Without it nothing is fetched and the screen stays at its
+            // layout defaults.
             //get the id of the user of the post
-            userId = bundle.getString("userId");
+            userId = getIntent().getStringExtra("userId");
             if (userId != null) {
                 GetPublicProfile();
             }

@@ -2,6 +2,7 @@ package com.pelvera.ai.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -72,5 +73,22 @@ public class CommunityProfileActivityTest extends CommunityTest {
             }
         }
         assertNotNull(created);
+
+        // the created profile is the one edited, and its (empty) posts are loaded
+        assertEquals(0, ((RecyclerView) me.findViewById(R.id.posts_recycler_view)).getAdapter().getItemCount());
+        click(me.getWindow().getDecorView(), R.id.profile_edit_button);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.user_name_if)).setText("Eli M");
+        edit.findViewById(R.id.update_card).performClick();
+        waitForApi();
+        assertEquals("Eli M", text(me, R.id.user_name));
+        assertEquals("Eli M", stored("profiles", "email", "eli@example.com").get(0).get("userName").getAsString());
+    }
+
+    @Test
+    public void editBeforeAProfileHasLoadedOpensNothing() {
+        CommunityProfileActivity me = myProfile();
+        click(me.getWindow().getDecorView(), R.id.profile_edit_button);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -17,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.pelvera.ai.R;
+import com.pelvera.ai.creatives.fragment.Comment_F;
 import com.pelvera.ai.xOne.XOneHomeActivity;
 
 import org.junit.Test;
@@ -110,6 +112,18 @@ public class ThreeDFragmentTest extends CommunityTest {
     }
 
     @Test
+    public void aFavouritedPostShowsTheFavouriteIcon() {
+        signedIn("dana@example.com");
+        RecyclerView list = open3dTab();
+        list.scrollToPosition(1);
+        layout(home);
+        View oakChair = row(list, 1);
+        assertEquals("Oak Chair", text(oakChair, R.id.post_name));
+        ImageView fav = oakChair.findViewById(R.id.fav_button_icon);
+        assertEquals(R.drawable.fav_icon_1, shadowOf(fav.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void commentsAreReadPostedAndListedAgainOnReopening() {
         signedIn("ann@example.com");
         // the profile WelcomeX cached after get-profile names the new comment's author
@@ -132,6 +146,10 @@ public class ThreeDFragmentTest extends CommunityTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.send_btn).getVisibility());
         assertEquals(2, stored("posts", "post-1").getAsJsonArray("comments").size());
         assertEquals("Ann Rivera", text(row((RecyclerView) home.findViewById(R.id.recyclerview_comments), 1), R.id.username));
+        // Ben's row reused for my new comment, which has no user id: its avatar opens nothing
+        RecyclerView.ViewHolder reused = comments.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) comments.getAdapter()).bindViewHolder(reused, 1);
+        assertFalse(reused.itemView.findViewById(R.id.user_pic).hasOnClickListeners());
 
         click(home.getWindow().getDecorView(), R.id.Goback);
         click(card, R.id.comment_button);
@@ -139,6 +157,13 @@ public class ThreeDFragmentTest extends CommunityTest {
         comments = home.findViewById(R.id.recyclerview_comments);
         assertEquals("Lovely oak", text(row(comments, 1), R.id.message));
         assertEquals("Ann Rivera", text(row(comments, 1), R.id.username));
+
+        // the system recreates the screen with the no-argument constructor and its saved arguments
+        Comment_F recreated = new Comment_F();
+        recreated.setArguments(home.getSupportFragmentManager().findFragmentById(R.id.CommentFragment).getArguments());
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.CommentFragment, recreated).commitNow();
+        waitForApi();
+        assertEquals("2 comments", text(home.findViewById(R.id.CommentFragment), R.id.comment_count));
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.pelvera.ai.R;
+import com.pelvera.ai.creatives.PublicProfileActivity;
 
 import org.junit.Test;
 
@@ -72,5 +73,12 @@ public class UserProfileActivityTest extends CommunityTest {
         assertEquals("Ann Rivera", text(me, R.id.user_name));
         assertEquals(View.GONE, me.findViewById(R.id.follow_button).getVisibility());
         assertEquals(View.GONE, me.findViewById(R.id.following_button).getVisibility());
+    }
+
+    @Test
+    public void publicProfileOpenedWithoutExtrasKeepsItsDefaults() {
+        PublicProfileActivity screen = start(PublicProfileActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), PublicProfileActivity.class));
+        assertEquals("User name", text(screen, R.id.user_name));
     }
 }

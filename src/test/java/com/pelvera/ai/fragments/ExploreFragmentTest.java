@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvera.ai.R;
@@ -87,6 +89,9 @@ public class ExploreFragmentTest extends HomeScreens {
         click(vehicles.findViewById(R.id.category_card));
         assertEquals("/ Vehicles", header());
         assertEquals(2, posts().getAdapter().getItemCount());
+        // the rows bound again mark the tapped category
+        assertEquals(ContextCompat.getColor(home, R.color.theme_color), ((CardView) item(categories, 5)
+                .findViewById(R.id.category_card)).getCardBackgroundColor().getDefaultColor());
 
         String[][] tags = {{"trending_posts", "/ Trending", "Stone Bridge", "20"}, {"editors_pick_posts", "/ Editor's Pick", "Oak Chair", "5"},
                 {"top_100_post", "/ Top 100", "Oak Chair", "20"}, {"latest_posts", "/ Latest", "Sourdough Loaf", "20"}};

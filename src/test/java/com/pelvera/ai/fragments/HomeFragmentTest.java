@@ -80,5 +80,10 @@ public class HomeFragmentTest extends HomeScreens {
         click(item(stories, 0));
         assertTrue(tab(home) instanceof ExploreFragment);
         assertEquals(View.VISIBLE, home.findViewById(R.id.community1).getVisibility());
+
+        // Ann's card, reused for the first place when the strip scrolls, shows Explore again.
+        RecyclerView.ViewHolder reused = stories.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) stories.getAdapter()).bindViewHolder(reused, 0);
+        assertEquals("Explore", ((TextView) reused.itemView.findViewById(R.id.story_name)).getText().toString());
     }
 }

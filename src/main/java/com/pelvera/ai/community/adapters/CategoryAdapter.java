@@ -56,9 +56,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Custom
             holder.category_card.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card_bg));
             holder.category_text.setTextColor(ContextCompat.getColor(activity, R.color.text_color_grey2));
         }
-        // Passes the tapped name to the fragment's FilterPosts, then rebinds every row.
+        // Passes the tapped name to the fragment's FilterPosts, marks it selected, then rebinds
+        // every row.
         holder.category_card.setOnClickListener(view -> {
             fragment.FilterPosts(list.get(position).getCategoryName());
+            previousSelection = list.get(position).getCategoryName();
             notifyDataSetChanged();
         });
     }

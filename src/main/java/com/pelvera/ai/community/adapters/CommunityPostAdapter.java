@@ -73,19 +73,24 @@ public class CommunityPostAdapter extends RecyclerView.Adapter<CommunityPostAdap
         holder.likesCount.setText("" + post.getLikes());
         holder.commentCount.setText("" + post.getComments());
 
-        // The creation date is optional. Without one, postedOn is not set on this bind.
+        // The creation date is optional. Without one, postedOn is cleared on this bind.
         if (post.getDateOfCreation() != null) {
             // The relative text is built from the date's epoch milliseconds.
             CharSequence ago = FormatterUtil.getRelativeTimeSpanString(activity, post.getDateOfCreation().getTime());
 
             holder.postedOn.setText("" + (ago));
+        } else {
+            holder.postedOn.setText("");
         }
-        // The creator photo is loaded only when a URL is present and is cropped to a circle.
+        // The creator photo is loaded only when a URL is present and is cropped to a circle;
+        // without one the default icon is shown.
         if (post.getCreatorPhotoUrl() != null) {
             Glide.with(activity)
                     .load(post.getCreatorPhotoUrl())
                     .apply(RequestOptions.circleCropTransform())
                     .into(holder.userProfilePic);
+        } else {
+            Glide.with(activity).load(R.drawable.ic_user).into(holder.userProfilePic);
         }
 
         String thumbnailUrl = post.getThumbnailUrl();

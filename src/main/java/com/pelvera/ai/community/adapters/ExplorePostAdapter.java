@@ -50,22 +50,24 @@ public class ExplorePostAdapter extends RecyclerView.Adapter<ExplorePostAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull CustomViewHolder holder, int position) {
-        // A null entry is skipped completely, so its holder keeps the views and click listener
-        // left by an earlier bind.
+        // A null entry clears the views and click listener left by an earlier bind.
         if (postsList.get(position) != null) {
             Content content = postsList.get(position);
             holder.postName.setText("" + content.getName());
             holder.likesCount.setText("" + content.getLikes());
             holder.commentCount.setText("" + content.getComments());
 
-            // The date is optional. Without one, postedOn keeps whatever text the holder already
-            // had.
+            // The date is optional. Without one, postedOn is cleared.
             if (content.getDate() != null) {
                 CharSequence ago = FormatterUtil.getRelativeTimeSpanString(activity, content.getDate().getTime());
                 holder.postedOn.setText("" + (ago));
+            } else {
+                holder.postedOn.setText("");
             }
             // The user, the user's name and the photo URL are each checked for null separately, so
-            // any one of them can be absent.
+            // any one of them can be absent; an absent one leaves the cleared name or default icon.
+            holder.userName.setText("");
+            Glide.with(activity).load(R.drawable.ic_user).into(holder.userProfilePic);
             if (content.getUser() != null) {
                 if (content.getUser().getName() != null)
                     holder.userName.setText("" + content.getUser().getName());
@@ -117,6 +119,15 @@ public class ExplorePostAdapter extends RecyclerView.Adapter<ExplorePostAdapter.
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.right_in, R.anim.exit_left);
             });
+        } else {
+            holder.postName.setText("");
+            holder.userName.setText("");
+            holder.postedOn.setText("");
+            holder.likesCount.setText("");
+            holder.commentCount.setText("");
+            Glide.with(activity).load(R.drawable.ic_user).into(holder.userProfilePic);
+            Glide.with(activity).clear(holder.postThumbnail);
+            holder.postThumbnail.setOnClickListener(null);
         }
     }
 

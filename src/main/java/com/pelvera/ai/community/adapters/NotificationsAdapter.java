@@ -72,6 +72,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                 // The plain text is set first, so if span building throws, the caught exception
                 // leaves the unlinked log visible.
                 UpdateUiOfNotificationData(holder.notification, content);
+            } else {
+                holder.notification.setText("");
             }
 
 
@@ -80,6 +82,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                 // Takes epoch milliseconds and shows a time relative to now.
                 CharSequence mFormattedRelativeTime = FormatterUtil.getRelativeTimeSpanString(activity, content.getDate().getTime());
                 holder.time.setText(mFormattedRelativeTime);
+            } else {
+                holder.time.setText("");
             }
             holder.notification_icon.setOnClickListener(v -> {
                 // Follow notifications open the actor's profile; all other types open the post.

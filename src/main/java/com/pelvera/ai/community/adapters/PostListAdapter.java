@@ -105,15 +105,23 @@ public class PostListAdapter extends
 
             if (post.getLikes() != null)
                 likesCount.setText("" + post.getLikes());
+            else
+                likesCount.setText("");
             if (post.getComments() != null)
                 commentCount.setText("" + post.getComments());
+            else
+                commentCount.setText("");
             if (post.getName() != null)
                 modelName.setText(post.getName());
+            else
+                modelName.setText("");
             if (post.getDate() != null) {
                 // Day/month/year with 24-hour time, in the device's default locale and time zone.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                 String dateString = sdf.format(post.getDate());
                 creationDate.setText(dateString);
+            } else {
+                creationDate.setText("");
             }
 
             model_view.setOnClickListener(v -> {

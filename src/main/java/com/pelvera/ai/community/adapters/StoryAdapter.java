@@ -48,8 +48,11 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.CustomViewHo
         if (list.get(position) != null) {
             // Position 0 is reserved: its item is read only for the null check above, yet it must
             // be non-null for the card to get its listener. Example: [placeholder, Ann, Bob] shows
-            // three cards, and the first opens explore.
+            // three cards, and the first opens explore. Its name and icon are set again, so a
+            // recycled card never keeps a followed user's.
             if (position == 0) {
+                holder.story_name.setText("Explore");
+                Glide.with(activity).load(R.drawable.user_icon_x).into(holder.story_thumbnail);
                 holder.story_card.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

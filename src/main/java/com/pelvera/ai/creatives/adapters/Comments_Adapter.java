@@ -69,9 +69,11 @@ public class Comments_Adapter extends RecyclerView.Adapter<Comments_Adapter.Cust
             holder.comment_date.setText(timeString);
 
             // The photo request is made only when a URL is present, and Glide caches both source
-            // and resized images on disk.
+            // and resized images on disk. Without one the default icon is shown.
             if (object.getUserPhotoUrl() != null) {
                 Glide.with(context).load(object.getUserPhotoUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.user_pic);
+            } else {
+                Glide.with(context).load(R.drawable.ic_user).into(holder.user_pic);
             }
             holder.message.setText(object.getComment().toString());
 
@@ -88,6 +90,8 @@ public class Comments_Adapter extends RecyclerView.Adapter<Comments_Adapter.Cust
                     intent.putExtra("USER_PHOTO_URL", object.getUserPhotoUrl());
                     context.startActivity(intent);
                 });
+            } else {
+                holder.user_pic.setOnClickListener(null);
             }
 
         } catch (Exception e) {

@@ -300,6 +300,7 @@ public class PostViewAdapter extends RecyclerView.Adapter<PostViewAdapter.Custom
                 }else{
                     like_button_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.like_icon));
                 }
+                fav_button_icon.setImageResource(Boolean.TRUE.equals(content.getFavourite()) ? R.drawable.fav_icon_1 : R.drawable.fav_icon_0);
 
                 // Each field is written only when its value is non-null, so on a recycled holder a
                 // null value leaves the previous post's text in place.
@@ -343,7 +344,7 @@ public class PostViewAdapter extends RecyclerView.Adapter<PostViewAdapter.Custom
             web_view.getSettings().setUseWideViewPort(true);
             web_view.getSettings().setLoadWithOverviewMode(true);
             web_view.getSettings().setPluginState(WebSettings.PluginState.ON);
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             web_view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             Util.LOG("ViewerURL : ", ""+url);
             web_view.loadUrl(url);
@@ -471,6 +472,7 @@ public class PostViewAdapter extends RecyclerView.Adapter<PostViewAdapter.Custom
 
         } catch (Exception e) {
             e.printStackTrace();
+            Util.dismissLoader();
         }
     }
 
@@ -525,6 +527,7 @@ public class PostViewAdapter extends RecyclerView.Adapter<PostViewAdapter.Custom
 
         } catch (Exception e) {
             e.printStackTrace();
+            Util.dismissLoader();
         }
     }
 

@@ -2,7 +2,9 @@ package com.pelvera.ai.creatives.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +68,8 @@ public class Comment_F extends RootFragment {
     private FirebaseAnalytics mFirebaseAnalytics;
 
     /**
-     * With this constructor, post, idToken, userProfile and activity all stay null.
+     * With this constructor, post, idToken, userProfile and activity all stay null until
+     * onCreateView reads back the arguments a recreated fragment keeps.
      */
     public Comment_F() {
     }
@@ -75,6 +78,10 @@ public class Comment_F extends RootFragment {
         this.post = post;
         this.idToken = idToken;
         this.userProfile = userProfile;
+        // The post is kept in the arguments too, so a fragment the system recreates gets it back.
+        Bundle args = new Bundle();
+        args.putString("POST", new Gson().toJson(post));
+        setArguments(args);
     }
 
     public Comment_F(Content post, String idToken, UserProfile userProfile, Activity activity) {
@@ -82,6 +89,10 @@ public class Comment_F extends RootFragment {
         this.idToken = idToken;
         this.userProfile = userProfile;
         this.activity = activity;
+        // The post is kept in the arguments too, so a fragment the system recreates gets it back.
+        Bundle args = new Bundle();
+        args.putString("POST", new Gson().toJson(post));
+        setArguments(args);
     }
 
     @Override
@@ -106,6 +117,14 @@ public class Comment_F extends RootFragment {
         });
 
         try {
+            // A fragment the system recreated has only its arguments: the post, with the token and
+            // profile read again from the stored preferences.
+            if (post == null && getArguments() != null) {
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+                post = new Gson().fromJson(getArguments().getString("POST"), Content.class);
+                idToken = prefs.getString("ID_TOKEN", null);
+                userProfile = new Gson().fromJson(prefs.getString("USER_JSON", null), UserProfile.class);
+            }
             comment_count_txt = view.findViewById(R.id.comment_count);
             recyclerView = view.findViewById(R.id.recyclerview_comments);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -255,7 +274,7 @@ public class Comment_F extends RootFragment {
                                 Comment comment = new Comment();
                                 comment.setComment(msg);
                                 comment.setDate(new Date());
-                                comment.setUserEmail(post.getEmail());
+                                comment.setUserEmail(userProfile != null ? userProfile.getProfile().getEmail() : null);
                                 // Name and photo come from userProfile. Without a profile the name
                                 // is "Unknown" and no photo URL is set.
                                 if (userProfile != null) {
