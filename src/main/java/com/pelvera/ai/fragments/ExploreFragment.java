@@ -289,7 +289,7 @@ public class ExploreFragment extends Fragment {
                                     ArrayList<Content> mlist = postList.getContent();
                                     // Pages accumulate into the one list, and the whole list is
                                     // handed to a new adapter each time. Callers that start over
-                                    // must clear postsList first, as the reset button does.
+                                    // must start a new postsList first, as the reset button does.
                                     postsList.addAll(mlist);
                                     UpdatePostListUI(postsList);
 
