@@ -99,27 +99,27 @@ public class ThreeDFragmentTest extends CommunityTest {
         assertEquals("p-cara", viewer.getStringExtra("USER-ID"));
     }
 
-    @Test
-    public void ownPostHidesFollowAndFavourite() {
-        signedIn("ann@example.com");
+    /** The 3D feed's second card, Ann's Oak Chair, as the signed-in user sees it. */
+    private View oakChairSeenBy(String email) {
+        signedIn(email);
         RecyclerView list = open3dTab();
         list.scrollToPosition(1);
         layout(home);
-        View own = row(list, 1);
-        assertEquals("Oak Chair", text(own, R.id.post_name));
+        View oakChair = row(list, 1);
+        assertEquals("Oak Chair", text(oakChair, R.id.post_name));
+        return oakChair;
+    }
+
+    @Test
+    public void ownPostHidesFollowAndFavourite() {
+        View own = oakChairSeenBy("ann@example.com");
         assertEquals(View.GONE, own.findViewById(R.id.follow_following_buttons).getVisibility());
         assertEquals(View.GONE, own.findViewById(R.id.addToFavButton).getVisibility());
     }
 
     @Test
     public void aFavouritedPostShowsTheFavouriteIcon() {
-        signedIn("dana@example.com");
-        RecyclerView list = open3dTab();
-        list.scrollToPosition(1);
-        layout(home);
-        View oakChair = row(list, 1);
-        assertEquals("Oak Chair", text(oakChair, R.id.post_name));
-        ImageView fav = oakChair.findViewById(R.id.fav_button_icon);
+        ImageView fav = oakChairSeenBy("dana@example.com").findViewById(R.id.fav_button_icon);
         assertEquals(R.drawable.fav_icon_1, shadowOf(fav.getDrawable()).getCreatedFromResId());
     }
 
