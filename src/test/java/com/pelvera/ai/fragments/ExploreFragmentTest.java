@@ -23,7 +23,7 @@ import com.pelvera.ai.xOne.XOneHomeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job C6: the Explore tab's public posts, search, categories, curated tags and reset. */
+/** The Explore tab's public posts, search, categories, curated tags and reset. */
 public class ExploreFragmentTest extends HomeScreens {
 
     private XOneHomeActivity home;
@@ -46,7 +46,7 @@ public class ExploreFragmentTest extends HomeScreens {
     }
 
     @Test
-    public void C6_pagesOpensSearchesAndClosesSearch() {
+    public void pagesOpensSearchesAndClosesSearch() {
         openExplore("ann@example.com");
         assertEquals("/ All Posts", header());
         assertEquals(16, posts().getAdapter().getItemCount());
@@ -77,7 +77,7 @@ public class ExploreFragmentTest extends HomeScreens {
     }
 
     @Test
-    public void C6_categoryPopupCuratedTagsAndReset() {
+    public void categoryPopupCuratedTagsAndReset() {
         openExplore("ann@example.com");
         scrollToBottom(home, R.id.idNestedSV);
         click(home.findViewById(R.id.category_button));
@@ -115,7 +115,7 @@ public class ExploreFragmentTest extends HomeScreens {
     }
 
     @Test
-    public void C6_expiredTokenIsRefreshedAndTheProfileRetriedWithTheNewOne() {
+    public void expiredTokenIsRefreshedAndTheProfileRetriedWithTheNewOne() {
         home = home("ann@example.com");
         PreferenceManager.getDefaultSharedPreferences(home).edit().putString("ID_TOKEN", "expired-token").commit();
         click(home.findViewById(R.id.community0));

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Jobs C4 and C5: the following feed and the stories strip of the Home tab. */
+/** The following feed and the stories strip of the Home tab. */
 public class HomeFragmentTest extends HomeScreens {
 
     /** Dana follows Ann; here she also follows Ben and Cara, whose posts then join her feed (19 posts). */
@@ -35,7 +35,7 @@ public class HomeFragmentTest extends HomeScreens {
     }
 
     @Test
-    public void C4_followingFeedPagesTogglesLayoutAndOpensPost() {
+    public void followingFeedPagesTogglesLayoutAndOpensPost() {
         XOneHomeActivity home = danaFollowingThree();
         HomeFragment feed = (HomeFragment) tab(home);
         RecyclerView posts = home.findViewById(R.id.posts_recycler_view);
@@ -63,7 +63,7 @@ public class HomeFragmentTest extends HomeScreens {
     }
 
     @Test
-    public void C5_storiesOpenProfilesAndTheFirstCardOpensExplore() {
+    public void storiesOpenProfilesAndTheFirstCardOpensExplore() {
         XOneHomeActivity home = danaFollowingThree();
         RecyclerView stories = home.findViewById(R.id.story_recycler_view);
         assertEquals(4, stories.getAdapter().getItemCount());

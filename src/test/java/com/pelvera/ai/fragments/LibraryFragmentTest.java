@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
-/** E1, E3, E4, E5: My models (LibraryFragment) with its adapters and popups. */
+/** My models (LibraryFragment) with its adapters and popups. */
 public class LibraryFragmentTest extends MyModelsTest {
 
     private long requests(String line) {
@@ -31,7 +31,7 @@ public class LibraryFragmentTest extends MyModelsTest {
     }
 
     @Test
-    public void e1GuestListCountsFilterSearchRefreshAndNoEditedModels() {
+    public void guestListCountsFilterSearchRefreshAndNoEditedModels() {
         onDevice("guest-device-1", true);
         RecyclerView list = openMyModels();
         assertEquals("Hello Guest,", text(home, R.id.user_name));
@@ -100,7 +100,7 @@ public class LibraryFragmentTest extends MyModelsTest {
     }
 
     @Test
-    public void e3PopupsDeleteFailedAndCancelPending() {
+    public void popupsDeleteFailedAndCancelPending() {
         signIn("ann@example.com");
         RecyclerView list = openMyModels();
 
@@ -137,7 +137,7 @@ public class LibraryFragmentTest extends MyModelsTest {
     }
 
     @Test
-    public void e4EditedModelsCompletedRejectedPending() {
+    public void editedModelsCompletedRejectedPending() {
         signIn("ann@example.com");
         RecyclerView list = openMyModels();
         press(home.getWindow().getDecorView(), R.id.notification_button);
@@ -165,7 +165,7 @@ public class LibraryFragmentTest extends MyModelsTest {
     }
 
     @Test
-    public void e5DeviceModelsMergedIntoTheAccountOnce() {
+    public void deviceModelsMergedIntoTheAccountOnce() {
         onDevice("guest-device-1", false);
         signIn("ann@example.com");
         openMyModels();

@@ -17,11 +17,11 @@ import com.pelvera.ai.xOne.XOneHomeActivity;
 
 import org.junit.Test;
 
-/** Job C7: the Notifications tab pages and hands on to the actor's profile or the post (and its author). */
+/** The Notifications tab pages and hands on to the actor's profile or the post (and its author). */
 public class NotificationFragmentTest extends HomeScreens {
 
     @Test
-    public void C7_notificationsPageAndOpenProfileOrPost() {
+    public void notificationsPageAndOpenProfileOrPost() {
         XOneHomeActivity home = home("ann@example.com");
         click(home.findViewById(R.id.notification0));
         RecyclerView rows = home.findViewById(R.id.notifications_recycler_view);

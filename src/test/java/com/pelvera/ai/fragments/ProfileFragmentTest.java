@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** F7, F8: the profile tab's claimed rewards (viewer, AR, download), help, wallet, catalogue and promos. */
+/** The profile tab's claimed rewards (viewer, AR, download), help, wallet, catalogue and promos. */
 public class ProfileFragmentTest extends AccountTest {
 
     private XOneHomeActivity home;

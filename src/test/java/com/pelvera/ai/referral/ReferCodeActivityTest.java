@@ -63,7 +63,7 @@ public class ReferCodeActivityTest extends CreatorAreaTest {
     }
 
     @Test
-    public void g4_typedValidCode_showsCreditsPopupCreditsBothAndContinuesHome() {
+    public void typedValidCode_showsCreditsPopupCreditsBothAndContinuesHome() {
         signedIn("dana@example.com", "Dana Park");
         activity = start(ReferCodeActivity.class, new Intent());
         submit("BENO1995");
@@ -77,7 +77,7 @@ public class ReferCodeActivityTest extends CreatorAreaTest {
     }
 
     @Test
-    public void g4_referralLinkOpensTheScreenWithTheCodeFilledAndVerified() {
+    public void referralLinkOpensTheScreenWithTheCodeFilledAndVerified() {
         signedIn("cara@example.com", "Cara Lind");
         Intent link = linkIntent("https://referral-link.example/3d?promocode=ANNR4821", new Intent());
         activity = start(ReferCodeActivity.class, link);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ReferralActivityTest extends CreatorAreaTest {
 
     @Test
-    public void g3_myCodeAndCounts_copy_shareInviteLink_openDynamicLinkScreen() {
+    public void myCodeAndCounts_copy_shareInviteLink_openDynamicLinkScreen() {
         signedIn("ann@example.com", "Ann Rivera");
         ReferralActivity activity = start(ReferralActivity.class, new Intent());
         assertNull(ShadowDialog.getLatestDialog()); // the Dynamic Links prefix passes its check

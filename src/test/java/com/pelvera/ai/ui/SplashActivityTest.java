@@ -19,7 +19,7 @@ import com.pelvera.ai.xOne.onBoarding.MigrationActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job A1: the launch shows the splash with the version, then MigrationActivity, then the login screen. */
+/** The launch shows the splash with the version, then MigrationActivity, then the login screen. */
 public class SplashActivityTest extends ApiTest {
 
     @Test

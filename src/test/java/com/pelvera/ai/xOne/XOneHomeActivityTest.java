@@ -24,11 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs C1–C3: the home shell's tabs, the session start and the daily rewards panel. */
+/** The home shell's tabs, the session start and the daily rewards panel. */
 public class XOneHomeActivityTest extends HomeScreens {
 
     @Test
-    public void C1_tabsOpenFromIconsAndNavigation() {
+    public void tabsOpenFromIconsAndNavigation() {
         XOneHomeActivity home = home("ann@example.com");
         assertTrue(tab(home) instanceof HomeFragment);
         int[] icons = {R.id.community0, R.id.threed0, R.id.notification0, R.id.profile0, R.id.home0};
@@ -53,7 +53,7 @@ public class XOneHomeActivityTest extends HomeScreens {
     }
 
     @Test
-    public void C2_unknownUserIsRegisteredAndEnrolledInFreePlanOnce() {
+    public void unknownUserIsRegisteredAndEnrolledInFreePlanOnce() {
         XOneHomeActivity home = home("newbie@example.com");
         assertEquals("newbie@example.com", row("users", "email", "newbie@example.com").get("email").getAsString());
         assertEquals("plan-free", row("subscriptions", "owner", "newbie@example.com").get("planId").getAsString());
@@ -65,7 +65,7 @@ public class XOneHomeActivityTest extends HomeScreens {
     }
 
     @Test
-    public void C2_knownUsersAreEnrolledOnlyWithoutPlanAndGetTheirDeviceToken() {
+    public void knownUsersAreEnrolledOnlyWithoutPlanAndGetTheirDeviceToken() {
         home("eli@example.com");
         assertEquals(1, stored("subscriptions", "owner", "eli@example.com").size());
         home("ben@example.com");
@@ -80,7 +80,7 @@ public class XOneHomeActivityTest extends HomeScreens {
     }
 
     @Test
-    public void C3_rewardsPanelOnceADayClaimsUnlockedAndRefusesLocked() {
+    public void rewardsPanelOnceADayClaimsUnlockedAndRefusesLocked() {
         XOneHomeActivity home = home("dana@example.com");
         assertEquals(View.VISIBLE, home.findViewById(R.id.rewards_layout).getVisibility());
         RecyclerView rewards = home.findViewById(R.id.rewards_recycler_view);

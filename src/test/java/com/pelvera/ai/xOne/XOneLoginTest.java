@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 
-/** Jobs A3-A8: the login screen's pages, its sign-in paths and their error branches. */
+/** The login screen's pages, its sign-in paths and their error branches. */
 public class XOneLoginTest extends ApiTest {
 
     private XOneLogin login;
@@ -108,7 +108,7 @@ public class XOneLoginTest extends ApiTest {
     }
 
     @Test
-    public void a3_createAccountSendsVerificationMailAndSecondSignUpFails() {
+    public void createAccountSendsVerificationMailAndSecondSignUpFails() {
         open(null);
         signUp("Nia New", "nia@example.com", "secret1");
         assertEquals("Verify Email ! / Verification email sent to nia@example.com\n Follow the link to verify you email address.", alert());
@@ -151,7 +151,7 @@ public class XOneLoginTest extends ApiTest {
     }
 
     @Test
-    public void a4_loginShowsVerifyAlertWithResendUntilLinkFollowedThenOpensWelcomeX() {
+    public void loginShowsVerifyAlertWithResendUntilLinkFollowedThenOpensWelcomeX() {
         unverifiedAccount("lee@example.com");
         open(null);
         click(R.id.email_login_button_x);
@@ -214,7 +214,7 @@ public class XOneLoginTest extends ApiTest {
     }
 
     @Test
-    public void a5_resetPasswordOfKnownEmail_thenBackReturnsHome() {
+    public void resetPasswordOfKnownEmail_thenBackReturnsHome() {
         signIn("ann@example.com");
         FirebaseAuth.getInstance().signOut();
         open(null);
@@ -252,7 +252,7 @@ public class XOneLoginTest extends ApiTest {
 
     /** The Google screen needs Play services: its result (the account it returns) is delivered as that screen would. */
     @Test
-    public void a6_googleSignInOpensWelcomeX() {
+    public void googleSignInOpensWelcomeX() {
         open(null);
         click(R.id.google_button_x);
         Intent signInScreen = shadowOf(login).peekNextStartedActivityForResult().intent;
@@ -273,7 +273,7 @@ public class XOneLoginTest extends ApiTest {
 
     /** The Facebook screen needs the Facebook app: its result (a token for the request) is delivered as that screen would. */
     @Test
-    public void a7_facebookSignInOpensWelcomeX() {
+    public void facebookSignInOpensWelcomeX() {
         open(null);
         click(R.id.facebook_button_x);
         Intent facebookScreen = shadowOf(login).getNextStartedActivity();
@@ -293,7 +293,7 @@ public class XOneLoginTest extends ApiTest {
     }
 
     @Test
-    public void a8_linksOpenViewIntents_backMovesBetweenPages_doubleBackExits() {
+    public void linksOpenViewIntents_backMovesBetweenPages_doubleBackExits() {
         open(null);
         click(R.id.privacy_policy_button);
         Intent privacy = shadowOf(login).getNextStartedActivity();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DynamicLinkActivityTest extends CreatorAreaTest {
 
     @Test
-    public void g5_buildsAndSharesALinkForTheCode_andShowsTheIncomingOne() {
+    public void buildsAndSharesALinkForTheCode_andShowsTheIncomingOne() {
         Intent intent = ReferCodeActivityTest.linkIntent("https://referral-link.example/3d?promocode=BENO1995",
                 new Intent().putExtra("REFER_CODE", "ANNR4821"));
         DynamicLinkActivity activity = start(DynamicLinkActivity.class, intent);

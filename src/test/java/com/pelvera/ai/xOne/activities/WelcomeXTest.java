@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A2 and B1–B3: from the login screen through WelcomeX's questionnaire and tutorial to home. */
+/** From the login screen through WelcomeX's questionnaire and tutorial to home. */
 public class WelcomeXTest extends HomeScreens {
 
     /** A signed-in start: XOneLogin finds the Firebase user and opens WelcomeX. */
@@ -49,7 +49,7 @@ public class WelcomeXTest extends HomeScreens {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** B2 on a new account: one type, one interest, the first trending creator, then saved. */
+    /** On a new account: one type, one interest, the first trending creator, then saved. */
     private static WelcomeX answerQuestionnaire() {
         WelcomeX welcome = pickAnswers();
         click(welcome, R.id.creator_next_button);
@@ -69,7 +69,7 @@ public class WelcomeXTest extends HomeScreens {
     }
 
     @Test
-    public void A2_guestReachesHomeTabs() {
+    public void guestReachesHomeTabs() {
         XOneLogin login = Robolectric.buildActivity(XOneLogin.class).setup().get();
         login.findViewById(R.id.skip_button).performClick();
         Activity welcome = next(login);
@@ -85,7 +85,7 @@ public class WelcomeXTest extends HomeScreens {
     }
 
     @Test
-    public void B1_returningUserGoesStraightHome() {
+    public void returningUserGoesStraightHome() {
         WelcomeX welcome = welcome("ann@example.com");
         assertTrue(welcome.isFinishing());
         assertEquals(XOneHomeActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
@@ -94,7 +94,7 @@ public class WelcomeXTest extends HomeScreens {
     }
 
     @Test
-    public void B1_registeredUserWithoutProfileGetsOneAndTheQuestionnaire() {
+    public void registeredUserWithoutProfileGetsOneAndTheQuestionnaire() {
         // Eli is registered (a users row) but has no community profile: get-profile fails, sign-up
         // answers "User already registered", and the app creates the profile.
         WelcomeX welcome = welcome("eli@example.com");
@@ -105,7 +105,7 @@ public class WelcomeXTest extends HomeScreens {
     }
 
     @Test
-    public void B2_newUserAnswersQuestionnaireAndFollowsCreators() {
+    public void newUserAnswersQuestionnaireAndFollowsCreators() {
         WelcomeX welcome = answerQuestionnaire();
         assertTrue(shown(welcome, R.id.welcome_page));
         JsonObject user = row("users", "email", "newbie@example.com");
@@ -121,7 +121,7 @@ public class WelcomeXTest extends HomeScreens {
     }
 
     @Test
-    public void B2_refusedSaveLetsGoOfTheLoader() {
+    public void refusedSaveLetsGoOfTheLoader() {
         WelcomeX welcome = pickAnswers();
         // The account is deleted elsewhere meanwhile, so saving the answers is refused.
         String token = FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken();
@@ -132,7 +132,7 @@ public class WelcomeXTest extends HomeScreens {
     }
 
     @Test
-    public void B2_emptySelectionsToast() {
+    public void emptySelectionsToast() {
         WelcomeX welcome = welcome("newbie@example.com");
         click(welcome, R.id.user_type_next_button);
         assertEquals("Please select at least one option!", ShadowToast.getTextOfLatestToast());
@@ -149,7 +149,7 @@ public class WelcomeXTest extends HomeScreens {
     }
 
     @Test
-    public void B3_tutorialSlidesThenHome() {
+    public void tutorialSlidesThenHome() {
         WelcomeX welcome = answerQuestionnaire();
         click(welcome, R.id.tutorial_button);
         Intent tutorial = shadowOf(welcome).peekNextStartedActivity();
