@@ -141,7 +141,7 @@ public class HomeFragment extends Fragment {
             gridLayoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
 
             /** Posts list vertical layout */
-            postsRecyclerView = (RecyclerView) getView().findViewById(R.id.posts_recycler_view);
+            postsRecyclerView = getView().findViewById(R.id.posts_recycler_view);
             postsRecyclerView.setLayoutManager(linearLayoutManager);
             postsRecyclerView.setItemAnimator(new DefaultItemAnimator());
 

@@ -140,20 +140,20 @@ public class LibraryFragment extends Fragment {
             LOG("USER EMAIL: ", userEmail);
 
             user = FirebaseAuth.getInstance().getCurrentUser();
-            noModelView = (TextView) getView().findViewById(R.id.empty_model_view1);
-            recyclerView = (RecyclerView) getView().findViewById(R.id.models_recycler_view);
-            search_model_button = (CardView) getView().findViewById(R.id.search_model_button);
-            search_layout = (CardView) getView().findViewById(R.id.search_layout);
-            searched_input = (SearchView) getView().findViewById(R.id.searched_input);
+            noModelView = getView().findViewById(R.id.empty_model_view1);
+            recyclerView = getView().findViewById(R.id.models_recycler_view);
+            search_model_button = getView().findViewById(R.id.search_model_button);
+            search_layout = getView().findViewById(R.id.search_layout);
+            searched_input = getView().findViewById(R.id.searched_input);
             searched_input.clearFocus();
-            model_list_filter = (CardView) getView().findViewById(R.id.notification_button);
-            model_count = (TextView) getView().findViewById(R.id.model_count);
+            model_list_filter = getView().findViewById(R.id.notification_button);
+            model_count = getView().findViewById(R.id.model_count);
             model_list_filter.setOnClickListener(view1 -> {
                 showFilterPopup();
             });
 
-            import_model_button = (CardView) getView().findViewById(R.id.import_model_button);
-            CardView pic_layout = (CardView) getView().findViewById(R.id.pic_layout);
+            import_model_button = getView().findViewById(R.id.import_model_button);
+            CardView pic_layout = getView().findViewById(R.id.pic_layout);
             pic_layout.setOnClickListener(view1 -> {
                 ((XOneHomeActivity)getActivity()).OpenProfile();
             });
@@ -162,12 +162,12 @@ public class LibraryFragment extends Fragment {
                 getActivity().overridePendingTransition(R.anim.right_in, R.anim.exit_left);
             });
 
-            user_profile_pic = (ImageView) getView().findViewById(R.id.user_profile_pic);
-            user_name = (TextView) getView().findViewById(R.id.user_name);
+            user_profile_pic = getView().findViewById(R.id.user_profile_pic);
+            user_name = getView().findViewById(R.id.user_name);
             GridLayoutManager manager = new GridLayoutManager(getActivity(), 2, RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(manager);
 
-            pullToRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.pullToRefresh);
+            pullToRefresh = getView().findViewById(R.id.pullToRefresh);
             // Reloads the current filter. The swipe spinner stops at once; the loader dialog shows
             // progress instead.
             pullToRefresh.setOnRefreshListener(() -> {
@@ -304,17 +304,17 @@ public class LibraryFragment extends Fragment {
             no_model_to_filter_layout.setVisibility(View.VISIBLE);
         }
 
-        CardView all_models = (CardView) dialogView.findViewById(R.id.all_models);
-        CardView completed_models = (CardView) dialogView.findViewById(R.id.completed_models);
-        CardView pending_models = (CardView) dialogView.findViewById(R.id.pending_models);
-        CardView failed_models = (CardView) dialogView.findViewById(R.id.failed_models);
-        CardView edited_models = (CardView) dialogView.findViewById(R.id.edited_models);
+        CardView all_models = dialogView.findViewById(R.id.all_models);
+        CardView completed_models = dialogView.findViewById(R.id.completed_models);
+        CardView pending_models = dialogView.findViewById(R.id.pending_models);
+        CardView failed_models = dialogView.findViewById(R.id.failed_models);
+        CardView edited_models = dialogView.findViewById(R.id.edited_models);
 
-        TextView allModelCountText = (TextView) dialogView.findViewById(R.id.allModelCount);
-        TextView completedModelCountText = (TextView) dialogView.findViewById(R.id.completedModelCount);
-        TextView pendingModelCountText = (TextView) dialogView.findViewById(R.id.pendingModelCount);
-        TextView editedModelCountText = (TextView) dialogView.findViewById(R.id.editedModelCount);
-        TextView failedModelCountText = (TextView) dialogView.findViewById(R.id.failedModelCount);
+        TextView allModelCountText = dialogView.findViewById(R.id.allModelCount);
+        TextView completedModelCountText = dialogView.findViewById(R.id.completedModelCount);
+        TextView pendingModelCountText = dialogView.findViewById(R.id.pendingModelCount);
+        TextView editedModelCountText = dialogView.findViewById(R.id.editedModelCount);
+        TextView failedModelCountText = dialogView.findViewById(R.id.failedModelCount);
 
         // Labels are built once, when the popup opens. The chosen label is copied into
         // model_count, so it shows the counts as of opening, not those of the reload it triggers.
@@ -472,16 +472,16 @@ public class LibraryFragment extends Fragment {
         alertDialog.setCancelable(false);
         Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView alert_title = (TextView) dialogView.findViewById(R.id.alert_title);
+        TextView alert_title = dialogView.findViewById(R.id.alert_title);
         alert_title.setText("Update Email !");
 
-        TextView alert_description = (TextView) dialogView.findViewById(R.id.alert_description);
+        TextView alert_description = dialogView.findViewById(R.id.alert_description);
         // Example: 1 gives "1 model", 3 gives "3 models".
         String modelCountStr = modelCount + " " + (modelCount == 1 ? "model" : "models");
         alert_description.setText(modelCountStr + " found in this device not linked with any account. Shall we link that to "+userEmail+"?");
 
-        CardView continue_button = (CardView) dialogView.findViewById(R.id.continue_button);
-        TextView continue_button_txt = (TextView) dialogView.findViewById(R.id.continue_button_txt);
+        CardView continue_button = dialogView.findViewById(R.id.continue_button);
+        TextView continue_button_txt = dialogView.findViewById(R.id.continue_button_txt);
         continue_button_txt.setText("Merge Models");
 
         continue_button.setOnClickListener(view -> {
@@ -489,7 +489,7 @@ public class LibraryFragment extends Fragment {
             MergeModelsWithEmailAndDeviceId(userEmail,deviceId);
         });
 
-        CardView cancel_button = (CardView) dialogView.findViewById(R.id.cancel_button);
+        CardView cancel_button = dialogView.findViewById(R.id.cancel_button);
         cancel_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -80,7 +80,7 @@ public class ReferralActivity extends AppCompatActivity {
         context = this;
 
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("Refer & Earn Credits");
             setSupportActionBar(toolbar);
             toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
@@ -95,10 +95,10 @@ public class ReferralActivity extends AppCompatActivity {
             // before the server answers. "NOT_AVAILABLE" is used when nothing is cached.
             referral_code = prefs.getString("REFERRAL_CODE", "NOT_AVAILABLE");
 
-            referralCodeTV = (TextView) findViewById(R.id.referralCodeTV);
-            refer_info_tv = (TextView) findViewById(R.id.refer_info_tv);
-            copyReferral = (ImageView) findViewById(R.id.copyReferral);
-            shareButtonCard = (CardView) findViewById(R.id.shareButtonCard);
+            referralCodeTV = findViewById(R.id.referralCodeTV);
+            refer_info_tv = findViewById(R.id.refer_info_tv);
+            copyReferral = findViewById(R.id.copyReferral);
+            shareButtonCard = findViewById(R.id.shareButtonCard);
             UpdateUserInfo();
             validateAppCode();
 

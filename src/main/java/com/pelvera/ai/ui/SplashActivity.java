@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
 
         app_version=findViewById(R.id.app_version);
 
-        splashImage = (ImageView) findViewById(R.id.logo);
+        splashImage = findViewById(R.id.logo);
 
         // Lets the layout extend under the status bar. changeStatusBarColor then makes the bar
         // transparent over the splash.

@@ -806,7 +806,7 @@ public class XOneLogin extends AppCompatActivity {
 
     private void FacebookLoginSetup() {
         mCallbackManager = CallbackManager.Factory.create();
-        loginButton = (LoginButton) findViewById(R.id.fbLoginButton);
+        loginButton = findViewById(R.id.fbLoginButton);
         loginButton.setOnClickListener(v -> {
 
             // Set the initial permissions to request from the user while logging in

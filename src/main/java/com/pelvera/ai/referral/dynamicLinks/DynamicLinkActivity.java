@@ -37,9 +37,9 @@ public class DynamicLinkActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_dynamic_link);
 
-    linkSendTextView=(TextView)findViewById(R.id.linkViewSend);
-    linkReceiveTextView=(TextView)findViewById(R.id.linkViewReceive);
-    buttonShare=(Button)findViewById(R.id.buttonShare);
+    linkSendTextView=findViewById(R.id.linkViewSend);
+    linkReceiveTextView=findViewById(R.id.linkViewReceive);
+    buttonShare=findViewById(R.id.buttonShare);
 
     // The code arrives as the "REFER_CODE" extra (null without one) and is appended as-is as the
     // promocode query value.

@@ -128,11 +128,11 @@ public class WelcomeX extends AppCompatActivity {
         context = this;
         activity = this;
         //----------LAYOUT REFERENCES-----------------
-         loader_page = (RelativeLayout) findViewById(R.id.loader_page);
-         user_type_page = (ConstraintLayout) findViewById(R.id.user_type_page);
-         user_interests_layout= (ConstraintLayout) findViewById(R.id.user_interests_layout);
-         trending_creator_layout = (RelativeLayout) findViewById(R.id.trending_creator_layout);
-         welcome_page = (RelativeLayout) findViewById(R.id.welcome_page);
+         loader_page = findViewById(R.id.loader_page);
+         user_type_page = findViewById(R.id.user_type_page);
+         user_interests_layout= findViewById(R.id.user_interests_layout);
+         trending_creator_layout = findViewById(R.id.trending_creator_layout);
+         welcome_page = findViewById(R.id.welcome_page);
         //-------------------UI INIT---------------------------
         InitUserTypeUI();
         InitInterestUI();
@@ -172,8 +172,8 @@ public class WelcomeX extends AppCompatActivity {
      * name or photo. With no signed-in user the loader is simply hidden.
      */
     private void GetUserDetails() {
-        user_profile_pic = (ImageView) findViewById(R.id.user_profile_pic);
-        user_name = (TextView) findViewById(R.id.user_name);
+        user_profile_pic = findViewById(R.id.user_profile_pic);
+        user_name = findViewById(R.id.user_name);
         //----------GET USER CREDENTIALS FROM THE FIREBASE USER----------------------------------------
         if (user != null) {
             //---------USER LOGGED IN PREVIOUSLY--------------
@@ -432,23 +432,23 @@ public class WelcomeX extends AppCompatActivity {
      */
     private void InitUserTypeUI() {
         //---------INIT USER CATEGORIES----------------
-        designer_card = (CardView) findViewById(R.id.designer_card);
-        artist_card = (CardView) findViewById(R.id.artist_card);
-        photographer_card = (CardView) findViewById(R.id.photographer_card);
-        student_card = (CardView) findViewById(R.id.student_card);
-        others_card = (CardView) findViewById(R.id.others_card);
+        designer_card = findViewById(R.id.designer_card);
+        artist_card = findViewById(R.id.artist_card);
+        photographer_card = findViewById(R.id.photographer_card);
+        student_card = findViewById(R.id.student_card);
+        others_card = findViewById(R.id.others_card);
 
-        designer_card2 = (LinearLayout) findViewById(R.id.designer_card2);
-        artist_card2 = (LinearLayout) findViewById(R.id.artist_card2);
-        photographer_card2 = (LinearLayout) findViewById(R.id.photographer_card2);
-        student_card2 = (LinearLayout) findViewById(R.id.student_card2);
-        others_card2 = (LinearLayout) findViewById(R.id.others_card2);
+        designer_card2 = findViewById(R.id.designer_card2);
+        artist_card2 = findViewById(R.id.artist_card2);
+        photographer_card2 = findViewById(R.id.photographer_card2);
+        student_card2 = findViewById(R.id.student_card2);
+        others_card2 = findViewById(R.id.others_card2);
 
-        designer_info = (TextView) findViewById(R.id.designer_info);
-        artist_info = (TextView) findViewById(R.id.artist_info);
-        photographer_info = (TextView) findViewById(R.id.photographer_info);
-        student_info = (TextView) findViewById(R.id.student_info);
-        others_info = (TextView) findViewById(R.id.others_info);
+        designer_info = findViewById(R.id.designer_info);
+        artist_info = findViewById(R.id.artist_info);
+        photographer_info = findViewById(R.id.photographer_info);
+        student_info = findViewById(R.id.student_info);
+        others_info = findViewById(R.id.others_info);
 
         cards.add(designer_card);
         cards.add(artist_card);
@@ -600,12 +600,12 @@ public class WelcomeX extends AppCompatActivity {
     private void InitInterestUI() {
 
         //---------INIT USER INTREST----------------
-        cgi_3d_card = (CardView) findViewById(R.id.cgi_3d_card);
-        ar_vr_card = (CardView) findViewById(R.id.ar_vr_card);
-        art_design_card = (CardView) findViewById(R.id.art_design_card);
-        film_games_card = (CardView) findViewById(R.id.film_games_card);
-        photography_card = (CardView) findViewById(R.id.photography_card);
-        other_card = (CardView) findViewById(R.id.other_card);
+        cgi_3d_card = findViewById(R.id.cgi_3d_card);
+        ar_vr_card = findViewById(R.id.ar_vr_card);
+        art_design_card = findViewById(R.id.art_design_card);
+        film_games_card = findViewById(R.id.film_games_card);
+        photography_card = findViewById(R.id.photography_card);
+        other_card = findViewById(R.id.other_card);
 
         interestCards.add(cgi_3d_card);
         interestCards.add(ar_vr_card);
@@ -614,12 +614,12 @@ public class WelcomeX extends AppCompatActivity {
         interestCards.add(photography_card);
         interestCards.add(other_card);
 
-        cgi_3d_layout = (RelativeLayout) findViewById(R.id.cgi_3d_layout);
-        ar_vr_layout = (RelativeLayout) findViewById(R.id.ar_vr_layout);
-        art_design_layout = (RelativeLayout) findViewById(R.id.art_design_layout);
-        film_games_layout = (RelativeLayout) findViewById(R.id.film_games_layout);
-        photography_layout = (RelativeLayout) findViewById(R.id.photography_layout);
-        other_layout = (RelativeLayout) findViewById(R.id.other_layout);
+        cgi_3d_layout = findViewById(R.id.cgi_3d_layout);
+        ar_vr_layout = findViewById(R.id.ar_vr_layout);
+        art_design_layout = findViewById(R.id.art_design_layout);
+        film_games_layout = findViewById(R.id.film_games_layout);
+        photography_layout = findViewById(R.id.photography_layout);
+        other_layout = findViewById(R.id.other_layout);
 
         interestLayouts.add(cgi_3d_layout);
         interestLayouts.add(ar_vr_layout);
@@ -628,12 +628,12 @@ public class WelcomeX extends AppCompatActivity {
         interestLayouts.add(photography_layout);
         interestLayouts.add(other_layout);
 
-        cgi_3d_info = (TextView) findViewById(R.id.cgi_3d_info);
-        ar_vr_info = (TextView) findViewById(R.id.ar_vr_info);
-        art_design_info = (TextView) findViewById(R.id.art_design_info);
-        film_games_info = (TextView) findViewById(R.id.film_games_info);
-        photography_info = (TextView) findViewById(R.id.photography_info);
-        other_info = (TextView) findViewById(R.id.other_info);
+        cgi_3d_info = findViewById(R.id.cgi_3d_info);
+        ar_vr_info = findViewById(R.id.ar_vr_info);
+        art_design_info = findViewById(R.id.art_design_info);
+        film_games_info = findViewById(R.id.film_games_info);
+        photography_info = findViewById(R.id.photography_info);
+        other_info = findViewById(R.id.other_info);
 
         interestInfoTexts.add(cgi_3d_info);
         interestInfoTexts.add(ar_vr_info);
@@ -824,52 +824,52 @@ public class WelcomeX extends AppCompatActivity {
         ArrayList<TextView> names = new ArrayList<>();
 
 
-        creatorLayouts.add((LinearLayout) findViewById(R.id.creator1));
-        creatorLayouts.add((LinearLayout) findViewById(R.id.creator2));
-        creatorLayouts.add((LinearLayout) findViewById(R.id.creator3));
-        creatorLayouts.add((LinearLayout) findViewById(R.id.creator4));
-        creatorLayouts.add((LinearLayout) findViewById(R.id.creator5));
-        creatorLayouts.add((LinearLayout) findViewById(R.id.creator6));
-        creatorLayouts.add((LinearLayout) findViewById(R.id.creator7));
-        creatorLayouts.add((LinearLayout) findViewById(R.id.creator8));
-        creatorLayouts.add((LinearLayout) findViewById(R.id.creator9));
-        creatorLayouts.add((LinearLayout) findViewById(R.id.creator10));
+        creatorLayouts.add(findViewById(R.id.creator1));
+        creatorLayouts.add(findViewById(R.id.creator2));
+        creatorLayouts.add(findViewById(R.id.creator3));
+        creatorLayouts.add(findViewById(R.id.creator4));
+        creatorLayouts.add(findViewById(R.id.creator5));
+        creatorLayouts.add(findViewById(R.id.creator6));
+        creatorLayouts.add(findViewById(R.id.creator7));
+        creatorLayouts.add(findViewById(R.id.creator8));
+        creatorLayouts.add(findViewById(R.id.creator9));
+        creatorLayouts.add(findViewById(R.id.creator10));
         for (int i = 0; i < creatorLayouts.size(); i++)
             creatorLayouts.get(i).setVisibility(View.GONE);
 
 
-        cards.add((CardView) findViewById(R.id.card1));
-        cards.add((CardView) findViewById(R.id.card2));
-        cards.add((CardView) findViewById(R.id.card3));
-        cards.add((CardView) findViewById(R.id.card4));
-        cards.add((CardView) findViewById(R.id.card5));
-        cards.add((CardView) findViewById(R.id.card6));
-        cards.add((CardView) findViewById(R.id.card7));
-        cards.add((CardView) findViewById(R.id.card8));
-        cards.add((CardView) findViewById(R.id.card9));
-        cards.add((CardView) findViewById(R.id.card10));
+        cards.add(findViewById(R.id.card1));
+        cards.add(findViewById(R.id.card2));
+        cards.add(findViewById(R.id.card3));
+        cards.add(findViewById(R.id.card4));
+        cards.add(findViewById(R.id.card5));
+        cards.add(findViewById(R.id.card6));
+        cards.add(findViewById(R.id.card7));
+        cards.add(findViewById(R.id.card8));
+        cards.add(findViewById(R.id.card9));
+        cards.add(findViewById(R.id.card10));
 
-        pics.add((ImageView) findViewById(R.id.pic1));
-        pics.add((ImageView) findViewById(R.id.pic2));
-        pics.add((ImageView) findViewById(R.id.pic3));
-        pics.add((ImageView) findViewById(R.id.pic4));
-        pics.add((ImageView) findViewById(R.id.pic5));
-        pics.add((ImageView) findViewById(R.id.pic6));
-        pics.add((ImageView) findViewById(R.id.pic7));
-        pics.add((ImageView) findViewById(R.id.pic8));
-        pics.add((ImageView) findViewById(R.id.pic9));
-        pics.add((ImageView) findViewById(R.id.pic10));
+        pics.add(findViewById(R.id.pic1));
+        pics.add(findViewById(R.id.pic2));
+        pics.add(findViewById(R.id.pic3));
+        pics.add(findViewById(R.id.pic4));
+        pics.add(findViewById(R.id.pic5));
+        pics.add(findViewById(R.id.pic6));
+        pics.add(findViewById(R.id.pic7));
+        pics.add(findViewById(R.id.pic8));
+        pics.add(findViewById(R.id.pic9));
+        pics.add(findViewById(R.id.pic10));
 
-        names.add((TextView) findViewById(R.id.name1));
-        names.add((TextView) findViewById(R.id.name2));
-        names.add((TextView) findViewById(R.id.name3));
-        names.add((TextView) findViewById(R.id.name4));
-        names.add((TextView) findViewById(R.id.name5));
-        names.add((TextView) findViewById(R.id.name6));
-        names.add((TextView) findViewById(R.id.name7));
-        names.add((TextView) findViewById(R.id.name8));
-        names.add((TextView) findViewById(R.id.name9));
-        names.add((TextView) findViewById(R.id.name10));
+        names.add(findViewById(R.id.name1));
+        names.add(findViewById(R.id.name2));
+        names.add(findViewById(R.id.name3));
+        names.add(findViewById(R.id.name4));
+        names.add(findViewById(R.id.name5));
+        names.add(findViewById(R.id.name6));
+        names.add(findViewById(R.id.name7));
+        names.add(findViewById(R.id.name8));
+        names.add(findViewById(R.id.name9));
+        names.add(findViewById(R.id.name10));
 
         for (int i = 0; i < creatorList.size(); i++) {
             creatorLayouts.get(i).setVisibility(View.VISIBLE);
