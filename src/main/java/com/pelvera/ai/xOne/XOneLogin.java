@@ -99,7 +99,7 @@ public class XOneLogin extends AppCompatActivity {
     private FirebaseUser user;
     private FirebaseAnalytics mFirebaseAnalytics;
     private FirebaseAuth auth;
-    FirebaseAuth.AuthStateListener mOuthListener;
+    FirebaseAuth.AuthStateListener mAuthListener;
 
     //Google & Facebook
     GoogleSignInClient mGoogleSignInClient;
@@ -124,9 +124,9 @@ public class XOneLogin extends AppCompatActivity {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
         edit.putBoolean("PREVIEW_LIST", false);
         edit.apply();
-        // mOuthListener is built in onCreate, which always runs before onStart. The listener only
+        // mAuthListener is built in onCreate, which always runs before onStart. The listener only
         // logs when a user is already signed in.
-        auth.addAuthStateListener(mOuthListener);
+        auth.addAuthStateListener(mAuthListener);
     }
 
 
@@ -154,17 +154,17 @@ public class XOneLogin extends AppCompatActivity {
             // rest of this setup still runs.
             if (auth.getCurrentUser() != null && auth.getCurrentUser().isEmailVerified()) {
                 user = auth.getCurrentUser();
-                SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-                prefs.putBoolean("IS_GUEST", false);
-                prefs.putString("ID_TOKEN", "");
-                prefs.apply();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+                editor.putBoolean("IS_GUEST", false);
+                editor.putString("ID_TOKEN", "");
+                editor.apply();
                 GoToDashboard();
             }
 
 
             // prefs must be assigned before updateEmailInput at 175 reads from it.
             prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            mOuthListener = firebaseAuth -> {
+            mAuthListener = firebaseAuth -> {
                 if (firebaseAuth.getCurrentUser() != null) {
                     Util.LOG(TAG, "User Already logged-in");
                 }
@@ -175,13 +175,13 @@ public class XOneLogin extends AppCompatActivity {
             skip_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-                    prefs.putBoolean("IS_GUEST", true);
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+                    editor.putBoolean("IS_GUEST", true);
                     // A null value removes ID_TOKEN and USER_EMAIL from the preferences. Guest
                     // mode therefore starts with neither key present.
-                    prefs.putString("ID_TOKEN", null);
-                    prefs.putString("USER_EMAIL", null);
-                    prefs.apply();
+                    editor.putString("ID_TOKEN", null);
+                    editor.putString("USER_EMAIL", null);
+                    editor.apply();
                     GoToDashboard();
 
                     AppConfig.LogButtonClickEvent(XOneLogin.this, "skip_button");
@@ -332,9 +332,9 @@ public class XOneLogin extends AppCompatActivity {
             public void onClick(View view) {
                 // Choosing email login marks the user as not a guest before the email page is
                 // shown.
-                SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-                prefs.putBoolean("IS_GUEST", false);
-                prefs.apply();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+                editor.putBoolean("IS_GUEST", false);
+                editor.apply();
                 currentPageIndex = 1;
                 back_button_x.setVisibility(View.VISIBLE);
                 login_home_page.setVisibility(View.GONE);
@@ -556,10 +556,10 @@ public class XOneLogin extends AppCompatActivity {
 
     private void SaveValueToPrefs(String name) {
         //Save User Name to Pref
-        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 
-        prefs.putString("USER_NAME", name);
-        prefs.apply();
+        editor.putString("USER_NAME", name);
+        editor.apply();
     }
 
     public void MailSentAlert(String email) {
@@ -587,11 +587,11 @@ public class XOneLogin extends AppCompatActivity {
             alert.dismiss();
 
             //Save value to pref
-            SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
             // LOGIN_EMAIL is read by updateEmailInput when the activity starts, so the restarted
             // login page opens with this address already typed in.
-            prefs.putString("LOGIN_EMAIL", email);
-            prefs.apply();
+            editor.putString("LOGIN_EMAIL", email);
+            editor.apply();
 
             Util.LOG(TAG, "Email sent.");
             Toast.makeText(XOneLogin.this, "User Created, Verification email sent to " + user.getEmail(), Toast.LENGTH_SHORT).show();
@@ -772,9 +772,9 @@ public class XOneLogin extends AppCompatActivity {
     public void LoginWithGoogle() {
         // IS_GUEST is cleared only when there is a connection. Offline, only a toast is shown.
         if (InternetCheck.isInternetAvailable(getBaseContext())) {
-            SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-            prefs.putBoolean("IS_GUEST", false);
-            prefs.apply();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+            editor.putBoolean("IS_GUEST", false);
+            editor.apply();
             signIn();
         } else {
             Toast.makeText(XOneLogin.this, "No Internet", Toast.LENGTH_SHORT).show();
@@ -795,9 +795,9 @@ public class XOneLogin extends AppCompatActivity {
 
         // IS_GUEST is cleared before the Facebook flow starts. A cancelled or failed login
         // therefore still leaves it false.
-        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-        prefs.putBoolean("IS_GUEST", false);
-        prefs.apply();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+        editor.putBoolean("IS_GUEST", false);
+        editor.apply();
 
         logAnalytics("login_method", "login_with_facebook");
         // This runs the click listener attached to the hidden LoginButton in FacebookLoginSetup.
@@ -1119,11 +1119,11 @@ public class XOneLogin extends AppCompatActivity {
             alert.dismiss();
 
             //Save value to pref
-            SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
             // Unlike MailSentAlert, this only stores the address. The activity is not restarted,
             // and the session was already ended in ResendEmailVerification.
-            prefs.putString("LOGIN_EMAIL", email);
-            prefs.apply();
+            editor.putString("LOGIN_EMAIL", email);
+            editor.apply();
         });
         alert.show();
     }
