@@ -162,7 +162,7 @@ public class XOneLogin extends AppCompatActivity {
             }
 
 
-            // prefs must be assigned before updateEmailInput at 175 reads from it.
+            // prefs must be assigned before updateEmailInput reads from it.
             prefs = PreferenceManager.getDefaultSharedPreferences(this);
             mAuthListener = firebaseAuth -> {
                 if (firebaseAuth.getCurrentUser() != null) {
@@ -204,7 +204,7 @@ public class XOneLogin extends AppCompatActivity {
             });
 
             // Order matters here. updateEmailInput needs prefs and email_input, GoogleLoginSetup
-            // uses the context set at 124, and FacebookLoginSetup creates mCallbackManager, which
+            // uses the context set above, and FacebookLoginSetup creates mCallbackManager, which
             // onActivityResult uses for every result.
             updateEmailInput();
             GoogleLoginSetup();
@@ -604,7 +604,7 @@ public class XOneLogin extends AppCompatActivity {
             // The sign-out just above has to happen before this restart. Otherwise the new
             // onCreate finds a current Firebase user and jumps straight to WelcomeX with an
             // unverified account. Restarting from getIntent() rebuilds every page in its default
-            // state, and updateEmailInput prefills the address saved at 532.
+            // state, and updateEmailInput prefills the address saved above.
             Intent intent = getIntent();
             finish();
             startActivity(intent);
@@ -1021,7 +1021,7 @@ public class XOneLogin extends AppCompatActivity {
                                     } else {
                                         // The unverified user is deliberately left signed in.
                                         // ResendEmailVerification needs auth.getCurrentUser() to
-                                        // send the mail, and the continue button at 949 signs out
+                                        // send the mail, and the alert's continue button signs out
                                         // instead.
                                         VerifyEmailAlert(user.getEmail());
                                     }
