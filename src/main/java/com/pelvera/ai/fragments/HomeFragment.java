@@ -221,12 +221,12 @@ public class HomeFragment extends Fragment {
                         public void onComplete() { }
 
                         @Override
-                        public void onNext(Response<JsonElement> commentResponse) {
+                        public void onNext(Response<JsonElement> response) {
                             try {
                                 Util.dismissLoader();
                                 loadingPB.setVisibility(View.GONE);
-                                if (commentResponse.isSuccessful()) {
-                                    String responseString = commentResponse.body().toString();
+                                if (response.isSuccessful()) {
+                                    String responseString = response.body().toString();
                                     // Each response holds one page. Its posts are appended, so
                                     // feeds holds every page loaded so far, in request order.
                                     FeedList list = new Gson().fromJson(responseString, FeedList.class);
@@ -246,8 +246,8 @@ public class HomeFragment extends Fragment {
                                     // The error body is expected to be a JSON object with a
                                     // "message" field. Anything else throws here and is only
                                     // logged by the catch below.
-                                    JSONObject jObjError = new JSONObject(commentResponse.errorBody().string());
-                                    AppConfig.LogApiError(getActivity(),"GetFeeds",""+commentResponse.code(),jObjError.get("message").toString() );
+                                    JSONObject jObjError = new JSONObject(response.errorBody().string());
+                                    AppConfig.LogApiError(getActivity(),"GetFeeds",""+response.code(),jObjError.get("message").toString() );
                                 }
                             } catch (Exception e) {
 
@@ -304,8 +304,8 @@ public class HomeFragment extends Fragment {
      * Opens the scan screen with a slide transition and records the button click.
      */
     public void OpenScanPage(){
-        Intent in = new Intent(getActivity(), ScanActivity.class);
-        startActivity(in);
+        Intent intent = new Intent(getActivity(), ScanActivity.class);
+        startActivity(intent);
         getActivity().overridePendingTransition(R.anim.right_in,R.anim.exit_left);
         AppConfig.LogButtonClickEvent(getActivity(),"scan_button");
     }
@@ -323,34 +323,34 @@ public class HomeFragment extends Fragment {
                         public void onSubscribe(Disposable d) { }
 
                         @Override
-                        public void onNext(Response<JsonElement> commentResponse) {
+                        public void onNext(Response<JsonElement> response) {
                             try {
-                                if (commentResponse.isSuccessful()) {
-                                    String responseString = commentResponse.body().toString();
+                                if (response.isSuccessful()) {
+                                    String responseString = response.body().toString();
                                     userProfile = new Gson().fromJson(responseString, UserProfile.class);
 
                                     // Requires the host to be XOneHomeActivity. Its two profile
                                     // views both receive the same circle-cropped photo. A failed
                                     // cast lands in the catch below and is only logged.
                                     if (userProfile != null && userProfile.getProfile().getPhotoUrl() != null ) {
-                                        XOneHomeActivity ObjActivity = ((XOneHomeActivity) getActivity());
+                                        XOneHomeActivity homeActivity = ((XOneHomeActivity) getActivity());
 
                                         Glide.with(getActivity()).load(userProfile.getProfile().getPhotoUrl())
                                                 .apply(RequestOptions.circleCropTransform())
-                                                .into(ObjActivity.profile0);
+                                                .into(homeActivity.profile0);
 
                                         Glide.with(getActivity()).load(userProfile.getProfile().getPhotoUrl())
                                                 .apply(RequestOptions.circleCropTransform())
-                                                .into(ObjActivity.profile1);
+                                                .into(homeActivity.profile1);
                                     }
                                 } else {
-                                    JSONObject jObjError = new JSONObject(commentResponse.errorBody().string());
+                                    JSONObject jObjError = new JSONObject(response.errorBody().string());
                                     String errorTxt = jObjError.get("message").toString();
                                     Util.LOG("errorTxt ", ""+errorTxt);
                                     // Runs before logging, so an ERROR_INVALID_CREDENTIAL reply
                                     // starts a token refresh and a retry of this call.
                                     RefreshTokenIfRequired(errorTxt);
-                                    AppConfig.LogApiError(getActivity(),"GetProfile",""+commentResponse.code(),jObjError.get("message").toString() );
+                                    AppConfig.LogApiError(getActivity(),"GetProfile",""+response.code(),jObjError.get("message").toString() );
                                 }
                             } catch (Exception e) {
                                 Util.LOG("error:", e.getLocalizedMessage());
@@ -424,18 +424,18 @@ public class HomeFragment extends Fragment {
                     public void onComplete() { }
 
                     @Override
-                    public void onNext(Response<JsonElement> commentResponse) {
+                    public void onNext(Response<JsonElement> response) {
                         try {
                             Util.dismissLoader();
-                            if (commentResponse.isSuccessful()) {
-                                String responseString = commentResponse.body().toString();
+                            if (response.isSuccessful()) {
+                                String responseString = response.body().toString();
                                 FollowingFollowers followers = new Gson().fromJson(responseString, FollowingFollowers.class);
                                 // The following list from the response is handed over and changed
                                 // in place by UpdateUI.
                                 UpdateUI(followers.getFollowing());
                             } else {
-                                JSONObject jObjError = new JSONObject(commentResponse.errorBody().string());
-                                AppConfig.LogApiError(getActivity(),"GetFollowersFollowings",""+commentResponse.code(),jObjError.get("message").toString() );
+                                JSONObject jObjError = new JSONObject(response.errorBody().string());
+                                AppConfig.LogApiError(getActivity(),"GetFollowersFollowings",""+response.code(),jObjError.get("message").toString() );
                             }
                         } catch (Exception e) {
 

@@ -176,12 +176,12 @@ public class NotificationFragment extends Fragment{
                         public void onComplete() { }
 
                         @Override
-                        public void onNext(Response<JsonElement> commentResponse) {
+                        public void onNext(Response<JsonElement> response) {
                             try {
                                 Util.dismissLoader();
                                 loadingPB.setVisibility(View.GONE);
-                                if (commentResponse.isSuccessful()) {
-                                    String responseString = commentResponse.body().toString();
+                                if (response.isSuccessful()) {
+                                    String responseString = response.body().toString();
                                     Util.LOG("JSON: ", ""+responseString);
                                     NotificationData notificationData = new Gson().fromJson(responseString, NotificationData.class);
 
@@ -199,8 +199,8 @@ public class NotificationFragment extends Fragment{
 
                                     // The error body is expected to be JSON with a "message"
                                     // field. Anything else throws and is only logged below.
-                                    JSONObject jObjError = new JSONObject(commentResponse.errorBody().string());
-                                    AppConfig.LogApiError(getActivity(),"GetNotifications",""+commentResponse.code(),jObjError.get("message").toString() );
+                                    JSONObject jObjError = new JSONObject(response.errorBody().string());
+                                    AppConfig.LogApiError(getActivity(),"GetNotifications",""+response.code(),jObjError.get("message").toString() );
                                 }
                             } catch (Exception e) {
                                 Util.dismissLoader();
