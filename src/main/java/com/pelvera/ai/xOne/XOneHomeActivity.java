@@ -416,11 +416,11 @@ public class XOneHomeActivity extends AppCompatActivity {
      * true disables every bottom navigation item and false enables them all; the icon buttons are
      * not affected.
      */
-    public  void DisableBottomNav(boolean b)
+    public  void DisableBottomNav(boolean disable)
     {
 
         for (int i = 0; i <bottomNav.getMenu().size() ; i++) {
-            if(b)
+            if(disable)
                 bottomNav.getMenu().getItem(i).setEnabled(false);
             else
                 bottomNav.getMenu().getItem(i).setEnabled(true);
@@ -1036,9 +1036,9 @@ public class XOneHomeActivity extends AppCompatActivity {
      * Only the camera permission is requested, and only when it is not granted yet.
      */
     private void requestForPermission() {
-        int ci = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (ci != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
 
@@ -1172,9 +1172,9 @@ public class XOneHomeActivity extends AppCompatActivity {
                         String jsonData = response.body().toString();
                         Util.LOG("GetRewards_jsonData: ", "" + jsonData);
                         Gson gson = new Gson();
-                        Type userTypeNew = new TypeToken<RewardsList>() {
+                        Type rewardsListType = new TypeToken<RewardsList>() {
                         }.getType();
-                        RewardsList rewardsList = gson.fromJson(jsonData, userTypeNew);
+                        RewardsList rewardsList = gson.fromJson(jsonData, rewardsListType);
 
                         if (rewardsList.getRewards().size() > 0) {
                             rewards_layout.setVisibility(View.VISIBLE);
