@@ -658,7 +658,7 @@ public class XOneHomeActivity extends AppCompatActivity {
      */
     private void CheckForRewardToday() {
         int GET_DAY = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        SharedPreferences PREFS = getSharedPreferences("PREFS", 0);
+        SharedPreferences PREFS = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         int DAY = PREFS.getInt("day", 0);
         if (DAY != GET_DAY) {
             SharedPreferences.Editor editor = PREFS.edit();
