@@ -884,8 +884,8 @@ public class WelcomeX extends AppCompatActivity {
                 // Only the first word of the name is shown: "  First Middle Last " becomes
                 // "First". An empty or all-blank name gives one empty token, so the slot shows "".
                 String name = creatorList.get(i).getUserName().trim();
-                String[] myarr = name.split("\\s+");
-                name = myarr[0];
+                String[] words = name.split("\\s+");
+                name = words[0];
                 names.get(i).setText(name);
             }
             // The lambda needs an effectively final copy of the loop index.
@@ -938,12 +938,12 @@ public class WelcomeX extends AppCompatActivity {
             userInterests_str.add(interest.toString());
         }
 
-        UserPrefs prefs = new UserPrefs(userTypes_str, userInterests_str);
-        Util.LOG("USER_PREFS", "" + prefs.toString());
+        UserPrefs userPrefs = new UserPrefs(userTypes_str, userInterests_str);
+        Util.LOG("USER_PREFS", "" + userPrefs.toString());
         Util.showLoader(this, "Updating user data..");
         if (idToken != null) {
             RestClient.getInstance()
-                    .UpdateUser(idToken, prefs)
+                    .UpdateUser(idToken, userPrefs)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Response<JsonElement>>() {
