@@ -114,8 +114,8 @@ public class ReferCodeActivity extends AppCompatActivity {
 
         // Written as soon as the screen opens, whether the user later submits, skips or fails, so
         // the flag means the screen was shown, not that a code was used.
-        SharedPreferences localshore = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        SharedPreferences.Editor editor = localshore.edit();
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        SharedPreferences.Editor editor = sharedPreferences.edit();
 
         // mark the referral screen as seen
         editor.putBoolean("REFERRAL_SEEN", true);
@@ -269,7 +269,7 @@ public class ReferCodeActivity extends AppCompatActivity {
     /**
      * Not cancelable. Continue is the only way out, and it always leads to the home screen.
      */
-    private void SuccessPopup(Integer dwnld_cnt,Integer clnp_cnt){
+    private void SuccessPopup(Integer downloadCount,Integer cleanUpCount){
         View view1 = LayoutInflater.from(context).inflate(R.layout.alert_dialog_mini, null);
         AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
         builder1.setView(view1);
@@ -282,8 +282,8 @@ public class ReferCodeActivity extends AppCompatActivity {
         TextView title = view1.findViewById(R.id.alert_title);
         title.setText("Congratulations");
         TextView details = view1.findViewById(R.id.alert_description);
-        details.setText("You have successfully claimed rewards using referral code.\nYou have got "+dwnld_cnt+
-                " Downloads and "+clnp_cnt+" Clean-up requests.");
+        details.setText("You have successfully claimed rewards using referral code.\nYou have got "+downloadCount+
+                " Downloads and "+cleanUpCount+" Clean-up requests.");
         ImageView alert_icon = view1.findViewById(R.id.alert_icon);
         alert_icon.setImageResource(R.drawable.green_tick);
         continue_button.setOnClickListener(v -> {
@@ -311,15 +311,15 @@ public class ReferCodeActivity extends AppCompatActivity {
         ImageView alert_icon = view1.findViewById(R.id.alert_icon);
         alert_icon.setImageResource(R.drawable.alert_icon_x);
         CardView continue_button = view1.findViewById(R.id.continue_button);
-        TextView title2 = view1.findViewById(R.id.continue_button_txt);
-        title2.setText("Ok");
+        TextView continueText = view1.findViewById(R.id.continue_button_txt);
+        continueText.setText("Ok");
         continue_button.setOnClickListener(v -> {
             dialog1.dismiss();
             GoToHomeActivity();
         });
         CardView try_button = view1.findViewById(R.id.cancel_button);
-        TextView title3 = view1.findViewById(R.id.cancel_button_txt);
-        title3.setText("Edit Code");
+        TextView cancelText = view1.findViewById(R.id.cancel_button_txt);
+        cancelText.setText("Edit Code");
         try_button.setOnClickListener(v -> {
             dialog1.dismiss();
         });

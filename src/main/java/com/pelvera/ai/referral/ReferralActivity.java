@@ -57,8 +57,8 @@ public class ReferralActivity extends AppCompatActivity {
     private SharedPreferences prefs;
 
     private CardView shareButtonCard;
-    private TextView refrerTV;
-    private String refrer="";
+    private TextView referrerTV;
+    private String referrer="";
     /**
      * Base link that createLink wraps. ReferCodeActivity reads the promocode parameter back from
      * it.
@@ -135,18 +135,18 @@ public class ReferralActivity extends AppCompatActivity {
 
                                     String responseJson = response.body().toString();
                                     Util.LOG("JSON DATA: ", responseJson);
-                                    ReferralCodeInfo databaseList = new Gson().fromJson(responseJson, ReferralCodeInfo.class);
+                                    ReferralCodeInfo referralCodeInfo = new Gson().fromJson(responseJson, ReferralCodeInfo.class);
 
 
-                                    referralCodeTV.setText(databaseList.getReferralCode());
-                                    cleanUpCount = databaseList.getReferredByCleanUpCount();
-                                    downloadCount = databaseList.getReferredByDownloadCount();
+                                    referralCodeTV.setText(referralCodeInfo.getReferralCode());
+                                    cleanUpCount = referralCodeInfo.getReferredByCleanUpCount();
+                                    downloadCount = referralCodeInfo.getReferredByDownloadCount();
 
                                     // Cached under REFERRAL_CODE so the next visit can show and
                                     // copy it before this request completes.
-                                    referral_code = databaseList.getReferralCode();
-                                    SharedPreferences localshore = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                                    SharedPreferences.Editor editor = localshore.edit();
+                                    referral_code = referralCodeInfo.getReferralCode();
+                                    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                                    SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("REFERRAL_CODE",referral_code);
 
                                     editor.apply();
@@ -200,7 +200,7 @@ public class ReferralActivity extends AppCompatActivity {
     InstallReferrerClient referrerClient;
 
     private void getReferInfo() {
-        refrerTV = findViewById(R.id.idTVRefrer);
+        referrerTV = findViewById(R.id.idTVRefrer);
         referrerClient = InstallReferrerClient.newBuilder(this).build();
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
@@ -217,10 +217,10 @@ public class ReferralActivity extends AppCompatActivity {
                             long referrerClickTime = response.getReferrerClickTimestampSeconds();
                             long appInstallTime = response.getInstallBeginTimestampSeconds();
                             response.getGooglePlayInstantParam();
-                            refrer = response.getInstallReferrer();
+                            referrer = response.getInstallReferrer();
 
                             // below line is to display the variable data in our url on below line.
-                            refrerTV.setText("Referrer is : \n" + referrerUrl +
+                            referrerTV.setText("Referrer is : \n" + referrerUrl +
                                     "\nReferrer Click Time is : " + referrerClickTime +
                                     "\nApp Install Time : " + appInstallTime);
 
