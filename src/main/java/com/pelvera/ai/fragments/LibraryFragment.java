@@ -1077,13 +1077,13 @@ public class LibraryFragment extends Fragment {
             UserDetail userDetail = new UserDetail(userEmail, deviceId);
             int deviceApiLevel = Build.VERSION.SDK_INT;
             String manufacturer = android.os.Build.MANUFACTURER;
-            String deviceInfo = android.os.Build.MODEL + " " + manufacturer;
-            DeviceInfo deviceInfo1 = new DeviceInfo("" + deviceApiLevel, "" + deviceInfo);
+            String model = android.os.Build.MODEL + " " + manufacturer;
+            DeviceInfo deviceInfo = new DeviceInfo("" + deviceApiLevel, "" + model);
             String appName = "" + getString(R.string.app_name);
             String appVersion = AppConfig.getAppVersion(requireContext());
             String buildNumber = "15";
             AppInfo appInfo = new AppInfo(appName, appVersion, buildNumber);
-            ErrorPayload errorPayload = new ErrorPayload(errorInfo, userDetail, deviceInfo1, appInfo);
+            ErrorPayload errorPayload = new ErrorPayload(errorInfo, userDetail, deviceInfo, appInfo);
 
             String json = new Gson().toJson(errorPayload);
             String printJson = AppConfig.getPrintJson(json);

@@ -140,13 +140,13 @@ public class ThreeDFragment extends Fragment {
                                     // Expects the error body to be JSON with a "message" key. If
                                     // it is not, the exception is caught below, and neither the
                                     // refresh nor the error log runs.
-                                    JSONObject obj = new JSONObject(response.errorBody().string());
-                                    String errorTxt =obj.get("message").toString();
+                                    JSONObject jObjError = new JSONObject(response.errorBody().string());
+                                    String errorTxt =jObjError.get("message").toString();
                                     Util.LOG("errorTxt ", ""+errorTxt);
 
                                     RefreshTokenIfRequired(errorTxt);
 
-                                    AppConfig.LogApiError(getActivity(),"Get3dFeeds", response.code()+"",obj.get("message").toString());
+                                    AppConfig.LogApiError(getActivity(),"Get3dFeeds", response.code()+"",jObjError.get("message").toString());
 
                                 }
                             } catch (Exception error) {
