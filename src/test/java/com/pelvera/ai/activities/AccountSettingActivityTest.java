@@ -17,7 +17,7 @@ import com.pelvera.ai.xOne.XOneLogin;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** F2: password reset mail, bug report mail, and deleting the account with or without its models. */
+/** Password reset mail, bug report mail, and deleting the account with or without its models. */
 public class AccountSettingActivityTest extends AccountTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1 from the capture flow: AssetsActivity, the My models screen DataPreviewActivity.GoToLibrary opens, and its import. */
+/** From the capture flow: AssetsActivity, the My models screen DataPreviewActivity.GoToLibrary opens, and its import. */
 public class AssetsActivityTest extends MyModelsTest {
 
     @Test

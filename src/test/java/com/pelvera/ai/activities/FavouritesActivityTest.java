@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** F5, F6: favourites (open, long-press remove) and purchased models (open). */
+/** Favourites (open, long-press remove) and purchased models (open). */
 public class FavouritesActivityTest extends AccountTest {
 
     private static void assertOpensPost(Intent viewer, String model, String post, String user) {

@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** E7: the downloaded models: preview, view in 3D, share the zip, delete. */
+/** The downloaded models: preview, view in 3D, share the zip, delete. */
 public class LocalModelsActivityTest extends MyModelsTest {
 
     private static File outputData() {
@@ -32,7 +32,7 @@ public class LocalModelsActivityTest extends MyModelsTest {
     }
 
     @Test
-    public void e7PreviewViewIn3dShareAndDelete() throws Exception {
+    public void previewViewIn3dShareAndDelete() throws Exception {
         // what a download from the model viewer leaves behind
         File folder = new File(outputData(), "Pottery Bowl");
         folder.mkdirs();

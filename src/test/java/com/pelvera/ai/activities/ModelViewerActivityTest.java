@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.file.Files;
 
-/** E2: a finished model in the viewer, downloaded into OutputData and listed under Local models. */
+/** A finished model in the viewer, downloaded into OutputData and listed under Local models. */
 public class ModelViewerActivityTest extends MyModelsTest {
 
     private static File outputData() {
@@ -28,7 +28,7 @@ public class ModelViewerActivityTest extends MyModelsTest {
     }
 
     @Test
-    public void e2DoneModelViewedDownloadedAndListedAndAutoboxModelViewed() {
+    public void doneModelViewedDownloadedAndListedAndAutoboxModelViewed() {
         signIn("ann@example.com");
         RecyclerView list = openMyModels();
         tap(list, "Oak Chair");

@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** H1: the scan screen, from Home to the captured data's preview. No camera here: CameraX finds none. */
+/** The scan screen, from Home to the captured data's preview. No camera here: CameraX finds none. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanActivityTest extends ApiTest {
 
@@ -39,7 +39,7 @@ public class ScanActivityTest extends ApiTest {
     }
 
     @Test
-    public void scanFromHomeToPreview() throws IOException { // H1
+    public void scanFromHomeToPreview() throws IOException {
         PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit()
                 .putBoolean("IS_GUEST", true).apply();
         XOneHomeActivity home = Robolectric.buildActivity(XOneHomeActivity.class).setup().get();

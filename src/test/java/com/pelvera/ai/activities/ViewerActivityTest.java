@@ -17,11 +17,11 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 
-/** E6: importing a 3D file from the device. */
+/** Importing a 3D file from the device. */
 public class ViewerActivityTest extends MyModelsTest {
 
     @Test
-    public void e6ImportedObjOpensInModelActivity() throws Exception {
+    public void importedObjOpensInModelActivity() throws Exception {
         // an OBJ with its MTL in the device's downloads
         File downloads = new File(app().getCacheDir(), "Download");
         new Decompress(app(), new File("stubs/apistandin/files/model_oak_chair.zip"), downloads).unzip();

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** F1: the settings hub, its rows, general settings, about, the creator row and log out. */
+/** The settings hub, its rows, general settings, about, the creator row and log out. */
 public class XOneSettingsActivityTest extends AccountTest {
 
     @Test

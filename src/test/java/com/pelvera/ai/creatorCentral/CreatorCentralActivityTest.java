@@ -69,7 +69,7 @@ public class CreatorCentralActivityTest extends CreatorAreaTest {
     }
 
     @Test
-    public void g2_walletWithdrawalsBankAccountsPayoutAndPassbook() {
+    public void walletWithdrawalsBankAccountsPayoutAndPassbook() {
         open("ann@example.com", "Ann Rivera");
         assertEquals("Ann Rivera", text(R.id.user_name));
         assertEquals("$175.73", text(R.id.total_amount));

@@ -59,7 +59,7 @@ public class CreatorFormActivityTest extends CreatorAreaTest {
     }
 
     @Test
-    public void g1_applyWithCriteriaDateCountryCodeAndPortfolio_confirmsAndGoesHome() {
+    public void applyWithCriteriaDateCountryCodeAndPortfolio_confirmsAndGoesHome() {
         signedIn("dana@example.com", "Dana Park");
         activity = start(CreatorFormActivity.class, new Intent());
         assertEquals("1. You are at least 18 years old.", text(R.id.point1));

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** F4: the packs with prices and counts; a buy goes to Play billing, which answers unpaid here. */
+/** The packs with prices and counts; a buy goes to Play billing, which answers unpaid here. */
 public class PricingActivityTest extends AccountTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** F3: plans and the current plan, monthly/yearly through billing (unpaid here), the free plan, restore. */
+/** Plans and the current plan, monthly/yearly through billing (unpaid here), the free plan, restore. */
 public class SubscriptionsActivityTest extends AccountTest {
 
     @Test
