@@ -130,12 +130,12 @@ public class PurchasedModelsActivity extends AppCompatActivity {
                             if (response.isSuccessful()) {
                                 String jsondata = response.body().toString();
                                 Util.LOG("jsondata: ", "" + jsondata);
-                                ArrayList<PurchasedModel> list1 = (ArrayList<PurchasedModel>) new Gson()
+                                ArrayList<PurchasedModel> purchasedModels = (ArrayList<PurchasedModel>) new Gson()
                                         .fromJson(jsondata, new TypeToken<ArrayList<PurchasedModel>>() {
                                         }.getType());
 
-                                toggleEmptyList(list1.size());
-                               PurchasedListAdapter purchasedListAdapter = new PurchasedListAdapter(list1, activity, idToken,true);
+                                toggleEmptyList(purchasedModels.size());
+                               PurchasedListAdapter purchasedListAdapter = new PurchasedListAdapter(purchasedModels, activity, idToken,true);
                                 recyclerView.setAdapter(purchasedListAdapter);
 
                             }

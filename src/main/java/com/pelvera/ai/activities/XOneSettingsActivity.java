@@ -215,11 +215,11 @@ public class XOneSettingsActivity extends AppCompatActivity{
 
         // Without cached JSON the layout's default text stays and both flags stay false, so the
         // row opens the application form.
-        String gson = prefs.getString("USER_JSON", null);
+        String userJson = prefs.getString("USER_JSON", null);
 
-        if(gson!=null){
-            Util.LOG("LOG",""+gson);
-            userProfile = new Gson().fromJson(gson,com.pelvera.ai.creatives.pojo.UserProfile.class);
+        if(userJson!=null){
+            Util.LOG("LOG",""+userJson);
+            userProfile = new Gson().fromJson(userJson,com.pelvera.ai.creatives.pojo.UserProfile.class);
             if(userProfile.getCreatorInfo()!=null) {
                 // Verified and pending are checked independently. If both hold, the pending text
                 // shows, but the click handler tests isVerifiedCreator first and opens Creator

@@ -81,9 +81,9 @@ public class LocalModelListAdapter extends RecyclerView.Adapter<LocalModelListAd
         holder.dateCreated.setText(localModels.get(position).getDateCreated());
         try{
             String thumbnail = localModels.get(position).getModelPath()+"/thumbnail.jpg";
-            File f = new File(thumbnail);
-            if(f.exists()){
-                Uri thumb = Uri.fromFile(f);
+            File thumbnailFile = new File(thumbnail);
+            if(thumbnailFile.exists()){
+                Uri thumb = Uri.fromFile(thumbnailFile);
                 Glide.with(activity)
                         .load(thumb)
                         .into(holder.local_model_thumbnail);
@@ -139,12 +139,12 @@ public class LocalModelListAdapter extends RecyclerView.Adapter<LocalModelListAd
 
         ImageView thumbnail = view.findViewById(R.id.local_model_thumbnail);
         String modThumbnail = modelPath+"/thumbnail.jpg";
-        File tf = new File(modThumbnail);
+        File thumbnailFile = new File(modThumbnail);
         // If there is no thumbnail.jpg, the ImageView keeps whatever the layout sets by default.
-        if(tf.exists()){
-            Uri tthumb = Uri.fromFile(tf);
+        if(thumbnailFile.exists()){
+            Uri thumb = Uri.fromFile(thumbnailFile);
             Glide.with(activity)
-                    .load(tthumb)
+                    .load(thumb)
                     .into(thumbnail);
         }
         CardView view_model = (CardView)view.findViewById(R.id.viewModel);
@@ -159,8 +159,8 @@ public class LocalModelListAdapter extends RecyclerView.Adapter<LocalModelListAd
             // Sharing needs network first; only then is model_build.zip looked up in the model
             // directory.
             if(InternetCheck.isInternetAvailable(activity)){
-                String fp = modelPath + "/model_build.zip";
-                File file = new File(fp);
+                String zipPath = modelPath + "/model_build.zip";
+                File file = new File(zipPath);
                 if(file.exists()) {
                     Util.LOG("Zip file ___   ", file.getAbsolutePath());
                     ShareModel(file);
@@ -176,11 +176,11 @@ public class LocalModelListAdapter extends RecyclerView.Adapter<LocalModelListAd
         CardView deleteModel = view.findViewById(R.id.deleteModel);
         deleteModel.setOnClickListener(v -> {
             alert.dismiss();
-            File f = new File(modelPath);
+            File modelDir = new File(modelPath);
             // The confirmation appears only if the model directory still exists.
-            if(f.exists()) {
-                Util.LOG("DeletePath ___   ", f.getAbsolutePath());
-               DeleteModelWarning(f,pos);
+            if(modelDir.exists()) {
+                Util.LOG("DeletePath ___   ", modelDir.getAbsolutePath());
+               DeleteModelWarning(modelDir,pos);
             }else{
                 Toast.makeText(activity,"Try again!",Toast.LENGTH_SHORT).show();
             }
@@ -270,7 +270,7 @@ public class LocalModelListAdapter extends RecyclerView.Adapter<LocalModelListAd
     /**
      * The dialog can't be cancelled, so only Delete or Cancel closes it.
      */
-    private void DeleteModelWarning(File f, int position) {
+    private void DeleteModelWarning(File modelDir, int position) {
         int layout = R.layout.alert_dialog;
         View view = LayoutInflater.from(activity).inflate(layout, null);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
@@ -287,12 +287,12 @@ public class LocalModelListAdapter extends RecyclerView.Adapter<LocalModelListAd
         ImageView icon = view.findViewById(R.id.alert_icon);
         icon.setImageResource(R.drawable.delete_icon);
         CardView submitCard = view.findViewById(R.id.continue_button);
-        TextView cTxt = view.findViewById(R.id.continue_button_txt);
-        cTxt.setText("Delete");
+        TextView continueText = view.findViewById(R.id.continue_button_txt);
+        continueText.setText("Delete");
         submitCard.setOnClickListener(v -> {
             alert.dismiss();
             try {
-                deleteRecursive(f);
+                deleteRecursive(modelDir);
             }catch (Exception e){
                 e.printStackTrace();
             }finally {

@@ -90,11 +90,11 @@ public class ClaimedRewardListAdapter extends RecyclerView.Adapter<ClaimedReward
 
             holder.rewardThumbnail.setOnClickListener(view -> {
 
-                Intent in = new Intent(activity, RewardedModelViewerActivity.class);
+                Intent intent = new Intent(activity, RewardedModelViewerActivity.class);
                 // ClaimedReward travels as an intent extra, so it must stay Serializable or
                 // Parcelable.
-                in.putExtra("CLAIMED_REWARD", claimedReward);
-                activity.startActivity(in);
+                intent.putExtra("CLAIMED_REWARD", claimedReward);
+                activity.startActivity(intent);
                 // Called right after startActivity so the slide transition applies to that launch.
                 activity.overridePendingTransition(R.anim.right_in, R.anim.exit_left);
 

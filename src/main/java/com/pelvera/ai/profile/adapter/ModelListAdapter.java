@@ -414,13 +414,13 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
         ((TextView) layout.findViewById(R.id.alert_title)).setText("Build Pending");
         ((TextView) layout.findViewById(R.id.alert_description)).setText("The model " + "\"" +  modelName + "\"" + " is not built yet. Current build progress is : \n" + (percentage == null ? "0" : percentage) + " % ");
 
-        Date date1 = new Date();
+        Date now = new Date();
         if(modelListJson.getAutoModelBuildETA() != null){
-            long diff = modelListJson.getAutoModelBuildETA().getTime() - date1.getTime();
+            long diff = modelListJson.getAutoModelBuildETA().getTime() - now.getTime();
             // Only a future ETA is formatted. An ETA at or before now shows a waiting message
             // instead.
             if(diff > 0){
-                buildTime.setText("Estimated Time : " + findDifference(date1, modelListJson.getAutoModelBuildETA()));
+                buildTime.setText("Estimated Time : " + findDifference(now, modelListJson.getAutoModelBuildETA()));
             }else{
                 buildTime.setText("Estimated Time : Taking more than usual, Please wait..");
             }
