@@ -130,7 +130,7 @@ public class PurchasedModelsActivity extends AppCompatActivity {
                             if (response.isSuccessful()) {
                                 String jsondata = response.body().toString();
                                 Util.LOG("jsondata: ", "" + jsondata);
-                                ArrayList<PurchasedModel> purchasedModels = (ArrayList<PurchasedModel>) new Gson()
+                                ArrayList<PurchasedModel> purchasedModels = new Gson()
                                         .fromJson(jsondata, new TypeToken<ArrayList<PurchasedModel>>() {
                                         }.getType());
 

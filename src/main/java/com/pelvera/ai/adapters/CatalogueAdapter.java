@@ -144,10 +144,10 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.Cust
         CustomViewHolder(View view) {
             super(view);
 
-            model_logo = (ImageView) view.findViewById(R.id.model_thumbnail);
-            ModelName = (TextView) view.findViewById(R.id.model_name);
-            progress_ring = (ColorfulRingProgressView) view.findViewById(R.id.progress_ring);
-            progressBar = (ProgressBar) view.findViewById(R.id.progress);
+            model_logo = view.findViewById(R.id.model_thumbnail);
+            ModelName = view.findViewById(R.id.model_name);
+            progress_ring = view.findViewById(R.id.progress_ring);
+            progressBar = view.findViewById(R.id.progress);
         }
     }
 }

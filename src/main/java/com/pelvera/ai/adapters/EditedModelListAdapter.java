@@ -168,11 +168,11 @@ public class EditedModelListAdapter extends RecyclerView.Adapter<EditedModelList
         ((TextView) dialogView.findViewById(R.id.alert_description)).setText("The model you requested is not ready yet.");
 
         ((ImageView) dialogView.findViewById(R.id.alert_icon)).setImageResource(R.drawable.pending_items);
-        CardView continue_button = (CardView) dialogView.findViewById(R.id.continue_button);
+        CardView continue_button = dialogView.findViewById(R.id.continue_button);
         ((TextView) dialogView.findViewById(R.id.continue_button_txt)).setText("Ok");
         continue_button.setOnClickListener(view -> alertDialog.dismiss());
 
-        CardView cancel_button = (CardView) dialogView.findViewById(R.id.cancel_button);
+        CardView cancel_button = dialogView.findViewById(R.id.cancel_button);
         // The shared layout has two buttons, and only one is wanted here. The listener still
         // dismisses if the button is ever shown.
         cancel_button.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class EditedModelListAdapter extends RecyclerView.Adapter<EditedModelList
 
         ((TextView) dialogView.findViewById(R.id.alert_title)).setText("Edit Failed!");
 
-        TextView alert_description = (TextView) dialogView.findViewById(R.id.alert_description);
+        TextView alert_description = dialogView.findViewById(R.id.alert_description);
         String comment = "Reason - " + artistComment;
 
         // A null, empty or whitespace-only comment drops the reason clause. A null modelName is
@@ -212,11 +212,11 @@ public class EditedModelListAdapter extends RecyclerView.Adapter<EditedModelList
         }
 
         ((ImageView) dialogView.findViewById(R.id.alert_icon)).setImageResource(R.drawable.alert_icon_x);
-        CardView continue_button = (CardView) dialogView.findViewById(R.id.continue_button);
+        CardView continue_button = dialogView.findViewById(R.id.continue_button);
         ((TextView) dialogView.findViewById(R.id.continue_button_txt)).setText("Got It");
         continue_button.setOnClickListener(view -> alertDialog.dismiss());
 
-        CardView cancel_button = (CardView) dialogView.findViewById(R.id.cancel_button);
+        CardView cancel_button = dialogView.findViewById(R.id.cancel_button);
         // The shared layout has two buttons, and only one is wanted here. The listener still
         // dismisses if the button is ever shown.
         cancel_button.setVisibility(View.GONE);
@@ -296,11 +296,11 @@ public class EditedModelListAdapter extends RecyclerView.Adapter<EditedModelList
         CustomViewHolder(View view) {
             super(view);
 
-            model_logo = (ImageView) view.findViewById(R.id.model_thumbnail);
-            model_status_layout = (RelativeLayout) view.findViewById(R.id.model_status_layout);
-            ModelName = (TextView) view.findViewById(R.id.model_name);
-            model_status = (TextView) view.findViewById(R.id.model_status);
-            RequestedDate = (TextView) view.findViewById(R.id.requested_date);
+            model_logo = view.findViewById(R.id.model_thumbnail);
+            model_status_layout = view.findViewById(R.id.model_status_layout);
+            ModelName = view.findViewById(R.id.model_name);
+            model_status = view.findViewById(R.id.model_status);
+            RequestedDate = view.findViewById(R.id.requested_date);
         }
     }
 }

@@ -147,7 +147,7 @@ public class LocalModelListAdapter extends RecyclerView.Adapter<LocalModelListAd
                     .load(thumb)
                     .into(thumbnail);
         }
-        CardView view_model = (CardView)view.findViewById(R.id.viewModel);
+        CardView view_model = view.findViewById(R.id.viewModel);
         view_model.setOnClickListener(v -> {
             alert.dismiss();
             InitiateModelPreview(modelPath);

@@ -54,8 +54,8 @@ public class OnboardingAdapter extends PagerAdapter {
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         int layout = R.layout.onboarding_layout;
         View v = layoutInflater.inflate(layout, container, false);
-        ImageView imageView = (ImageView) v.findViewById(R.id.slide_image);
-        TextView title = (TextView) v.findViewById(R.id.slide_title);
+        ImageView imageView = v.findViewById(R.id.slide_image);
+        TextView title = v.findViewById(R.id.slide_title);
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageResource(slide_images[position]);
 

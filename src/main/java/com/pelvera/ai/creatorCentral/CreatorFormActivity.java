@@ -247,7 +247,7 @@ public class CreatorFormActivity extends AppCompatActivity {
             phone_input.setError("Please enter valid Phone no!");
             return;
         }
-        CountryCodePicker countryCodePicker = (CountryCodePicker) findViewById(R.id.countryCode);
+        CountryCodePicker countryCodePicker = findViewById(R.id.countryCode);
         String code = countryCodePicker.getSelectedCountryCodeWithPlus();
         Util.LOG("PHONE: : ", code + "" + phone);
         // For example, "+91" and "9876543210" give "+919876543210". The number is read from the

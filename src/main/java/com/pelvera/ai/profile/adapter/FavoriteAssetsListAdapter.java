@@ -165,7 +165,7 @@ public class FavoriteAssetsListAdapter extends RecyclerView.Adapter<FavoriteAsse
         alertIcon.setImageResource(R.drawable.delete_icon_red_x);
 
         CardView continueButton = view.findViewById(R.id.continue_button);
-        TextView continueButtonText = (TextView) view.findViewById(R.id.continue_button_txt);
+        TextView continueButtonText = view.findViewById(R.id.continue_button_txt);
         continueButtonText.setText("Remove");
 
         // The dialog is dismissed before the removal request starts.
@@ -247,10 +247,10 @@ public class FavoriteAssetsListAdapter extends RecyclerView.Adapter<FavoriteAsse
 
         CustomViewHolder(View itemView) {
             super(itemView);
-            this.userName = (TextView) itemView.findViewById(R.id.user_name);
-            this.userProfilePic = (ImageView) itemView.findViewById(R.id.post_user_icon);
-            this.postThumbnail = (ImageView) itemView.findViewById(R.id.postThumbnail);
-            this.mProgressBar = (ProgressBar) itemView.findViewById(R.id.progress);
+            this.userName = itemView.findViewById(R.id.user_name);
+            this.userProfilePic = itemView.findViewById(R.id.post_user_icon);
+            this.postThumbnail = itemView.findViewById(R.id.postThumbnail);
+            this.mProgressBar = itemView.findViewById(R.id.progress);
         }
     }
 }

@@ -376,16 +376,16 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
         // Color 0 is fully transparent ARGB, so only the inflated layout's own background shows
         // around the dialog.
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
-        TextView buildTime = (TextView) layout.findViewById(R.id.eta_time);
+        TextView buildTime = layout.findViewById(R.id.eta_time);
         buildTime.setVisibility(View.GONE);
         ((TextView) layout.findViewById(R.id.alert_title)).setText("Build Pending");
         ((TextView) layout.findViewById(R.id.alert_description)).setText("The Autobox model " + "\"" +  modelName + "\"" + " is not built yet. Please wait until the build status is updated.");
         ((ImageView) layout.findViewById(R.id.alert_icon)).setImageResource(R.drawable.model_pending_icon);
-        CardView continueBtn = (CardView) layout.findViewById(R.id.continue_button);
+        CardView continueBtn = layout.findViewById(R.id.continue_button);
         ((TextView) layout.findViewById(R.id.continue_button_txt)).setText("Ok");
         continueBtn.setOnClickListener(v -> dialog.dismiss());
 
-        CardView cancelBtn = (CardView) layout.findViewById(R.id.cancel_button);
+        CardView cancelBtn = layout.findViewById(R.id.cancel_button);
         ((TextView) layout.findViewById(R.id.cancel_button_txt)).setText("Cancel and Delete");
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -408,7 +408,7 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
-        TextView buildTime = (TextView) layout.findViewById(R.id.eta_time);
+        TextView buildTime = layout.findViewById(R.id.eta_time);
 
 
         ((TextView) layout.findViewById(R.id.alert_title)).setText("Build Pending");
@@ -431,11 +431,11 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
         ((ImageView) layout.findViewById(R.id.alert_icon)).setImageResource(R.drawable.model_pending_icon);
 
 
-        CardView continueBtn = (CardView) layout.findViewById(R.id.continue_button);
+        CardView continueBtn = layout.findViewById(R.id.continue_button);
         ((TextView) layout.findViewById(R.id.continue_button_txt)).setText("Ok");
         continueBtn.setOnClickListener(v -> dialog.dismiss());
 
-        CardView cancelBtn = (CardView) layout.findViewById(R.id.cancel_button);
+        CardView cancelBtn = layout.findViewById(R.id.cancel_button);
         ((TextView) layout.findViewById(R.id.cancel_button_txt)).setText("Cancel \nProcessing");
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -506,7 +506,7 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
 
 /************************************************ Open website link ******************************************************************/
-        TextView xperinz_link = (TextView) layout.findViewById(R.id.xperinz_link);
+        TextView xperinz_link = layout.findViewById(R.id.xperinz_link);
         xperinz_link.setOnClickListener(view -> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("http://vendor.example/"));
@@ -515,14 +515,14 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
 /*********************************************** End. ******************************************************************/
 
         ((TextView) layout.findViewById(R.id.alert_title)).setText("Build Pending");
-        TextView description = (TextView) layout.findViewById(R.id.alert_description);
+        TextView description = layout.findViewById(R.id.alert_description);
         ((ImageView) layout.findViewById(R.id.alert_icon)).setImageResource(R.drawable.pending_items);
 
-        CardView continueBtn = (CardView) layout.findViewById(R.id.continue_button);
+        CardView continueBtn = layout.findViewById(R.id.continue_button);
         ((TextView) layout.findViewById(R.id.continue_button_txt)).setText("Ok");
         continueBtn.setOnClickListener(v -> dialog.dismiss());
 
-        CardView cancelBtn = (CardView) layout.findViewById(R.id.cancel_button);
+        CardView cancelBtn = layout.findViewById(R.id.cancel_button);
         // From the shown call this is always false, so the user can only dismiss the popup.
         if(!isAutomatedBuild){
             cancelBtn.setVisibility(View.GONE);
@@ -560,7 +560,7 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
         ((TextView) layout.findViewById(R.id.alert_description)).setText("Would you like to cancel processing for model : " + modelName + " ? This can not be undone!");
         ((ImageView) layout.findViewById(R.id.alert_icon)).setImageResource(R.drawable.ic_cancel_button1);
 
-        CardView continueBtn = (CardView) layout.findViewById(R.id.continue_button);
+        CardView continueBtn = layout.findViewById(R.id.continue_button);
         ((TextView) layout.findViewById(R.id.continue_button_txt)).setText("Confirm");
         continueBtn.setOnClickListener(v -> {
             dialog.dismiss();
@@ -569,7 +569,7 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
             CancelModelCall(modelID, position);
         });
 
-        CardView cancelBtn = (CardView) layout.findViewById(R.id.cancel_button);
+        CardView cancelBtn = layout.findViewById(R.id.cancel_button);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -654,11 +654,11 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
 
         ((TextView) layout.findViewById(R.id.alert_title)).setText("Model Deleted!");
         ((TextView) layout.findViewById(R.id.alert_description)).setText("This model already deleted.");
-        CardView continueBtn = (CardView) layout.findViewById(R.id.continue_button);
+        CardView continueBtn = layout.findViewById(R.id.continue_button);
         ((TextView) layout.findViewById(R.id.continue_button_txt)).setText("Continue");
         continueBtn.setOnClickListener(v -> dialog.dismiss());
 
-        CardView cancelBtn = (CardView) layout.findViewById(R.id.cancel_button);
+        CardView cancelBtn = layout.findViewById(R.id.cancel_button);
         // This is a single-button alert, so the cancel button is hidden.
         cancelBtn.setVisibility(View.GONE);
         dialog.show();
@@ -676,14 +676,14 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
 
         ((TextView) layout.findViewById(R.id.alert_title)).setText("Delete Model");
         ((TextView) layout.findViewById(R.id.alert_description)).setText("Would you like to Delete " + modelName + " ? This can not be undone!\n(This model was not built successfully)");
-        CardView continueBtn = (CardView) layout.findViewById(R.id.continue_button);
+        CardView continueBtn = layout.findViewById(R.id.continue_button);
         ((TextView) layout.findViewById(R.id.continue_button_txt)).setText("DELETE");
         continueBtn.setOnClickListener(v ->{
             dialog.dismiss();
             DeleteModelCall(modelId, position);
         });
 
-        CardView cancelBtn = (CardView) layout.findViewById(R.id.cancel_button);
+        CardView cancelBtn = layout.findViewById(R.id.cancel_button);
         cancelBtn.setOnClickListener(v -> dialog.dismiss());
 
         dialog.show();
@@ -749,14 +749,14 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
 
         ((TextView) layout.findViewById(R.id.alert_title)).setText("Delete Model");
         ((TextView) layout.findViewById(R.id.alert_description)).setText("Would you like to Delete " + modelName + " ? This can not be undone! \n(This model was not built successfully)");
-        CardView continueBtn = (CardView) layout.findViewById(R.id.continue_button);
+        CardView continueBtn = layout.findViewById(R.id.continue_button);
         ((TextView) layout.findViewById(R.id.continue_button_txt)).setText("DELETE");
         continueBtn.setOnClickListener(v ->{
             dialog.dismiss();
             DeleteAutoboxModelCall(modelId, position);
         });
 
-        CardView cancelBtn = (CardView) layout.findViewById(R.id.cancel_button);
+        CardView cancelBtn = layout.findViewById(R.id.cancel_button);
         cancelBtn.setOnClickListener(v -> dialog.dismiss());
 
         dialog.show();

@@ -134,10 +134,10 @@ public class PurchasedListAdapter extends RecyclerView.Adapter<PurchasedListAdap
 
         CustomViewHolder(View itemView) {
             super(itemView);
-            this.userName = (TextView) itemView.findViewById(R.id.user_name);
-            this.userProfilePic = (ImageView) itemView.findViewById(R.id.post_user_icon);
-            this.postThumbnail = (ImageView) itemView.findViewById(R.id.postThumbnail);
-            this.mProgressBar = (ProgressBar) itemView.findViewById(R.id.progress);
+            this.userName = itemView.findViewById(R.id.user_name);
+            this.userProfilePic = itemView.findViewById(R.id.post_user_icon);
+            this.postThumbnail = itemView.findViewById(R.id.postThumbnail);
+            this.mProgressBar = itemView.findViewById(R.id.progress);
         }
     }
 }

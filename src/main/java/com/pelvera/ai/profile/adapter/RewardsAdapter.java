@@ -141,11 +141,11 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.CustomVi
 
         CustomViewHolder(View itemView) {
             super(itemView);
-            this.reward_thumbnail = (ImageView) itemView.findViewById(R.id.reward_thumbnail);
-            this.claim_button = (CardView) itemView.findViewById(R.id.claim_button);
-            this.claim_button_text = (TextView) itemView.findViewById(R.id.claim_button_text);
-            this.progress = (ProgressBar) itemView.findViewById(R.id.progress);
-            this.glowing_layout = (View) itemView.findViewById(R.id.glowing_layout);
+            this.reward_thumbnail = itemView.findViewById(R.id.reward_thumbnail);
+            this.claim_button = itemView.findViewById(R.id.claim_button);
+            this.claim_button_text = itemView.findViewById(R.id.claim_button_text);
+            this.progress = itemView.findViewById(R.id.progress);
+            this.glowing_layout = itemView.findViewById(R.id.glowing_layout);
         }
     }
 

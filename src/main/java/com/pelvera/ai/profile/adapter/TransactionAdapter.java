@@ -118,10 +118,10 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
         CustomViewHolder(View itemView) {
             super(itemView);
-            this.buy_sell_icon = (ImageView) itemView.findViewById(R.id.buy_sell_icon);
-            this.buy_sell_name = (TextView) itemView.findViewById(R.id.buy_sell_name);
-            this.buy_sell_time = (TextView) itemView.findViewById(R.id.buy_sell_time);
-            this.buy_sell_amount = (TextView) itemView.findViewById(R.id.buy_sell_amount);
+            this.buy_sell_icon = itemView.findViewById(R.id.buy_sell_icon);
+            this.buy_sell_name = itemView.findViewById(R.id.buy_sell_name);
+            this.buy_sell_time = itemView.findViewById(R.id.buy_sell_time);
+            this.buy_sell_amount = itemView.findViewById(R.id.buy_sell_amount);
         }
     }
 }

@@ -93,11 +93,11 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.Cu
 
         CustomViewHolder(View view) {
             super(view);
-            bank_icon = (ImageView) view.findViewById(R.id.bank_icon);
-            bank_name = (TextView) view.findViewById(R.id.bank_name);
-            withdraw_time = (TextView) view.findViewById(R.id.withdraw_time);
-            withdraw_amount = (TextView) view.findViewById(R.id.withdraw_amount);
-            withdrawal_status = (TextView) view.findViewById(R.id.withdrawal_status);
+            bank_icon = view.findViewById(R.id.bank_icon);
+            bank_name = view.findViewById(R.id.bank_name);
+            withdraw_time = view.findViewById(R.id.withdraw_time);
+            withdraw_amount = view.findViewById(R.id.withdraw_amount);
+            withdrawal_status = view.findViewById(R.id.withdrawal_status);
 
 
         }
