@@ -7,6 +7,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -375,7 +376,7 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
         dialog.setCancelable(true);
         // Color 0 is fully transparent ARGB, so only the inflated layout's own background shows
         // around the dialog.
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView buildTime = layout.findViewById(R.id.eta_time);
         buildTime.setVisibility(View.GONE);
         ((TextView) layout.findViewById(R.id.alert_title)).setText("Build Pending");
@@ -407,7 +408,7 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
         builder.setView(layout);
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView buildTime = layout.findViewById(R.id.eta_time);
 
 
@@ -503,7 +504,7 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
         builder.setView(layout);
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 /************************************************ Open website link ******************************************************************/
         TextView xperinz_link = layout.findViewById(R.id.xperinz_link);
@@ -554,7 +555,7 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
         builder.setView(layout);
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ((TextView) layout.findViewById(R.id.alert_title)).setText("Cancel Model Processing");
         ((TextView) layout.findViewById(R.id.alert_description)).setText("Would you like to cancel processing for model : " + modelName + " ? This can not be undone!");
@@ -650,7 +651,7 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
         builder.setView(layout);
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ((TextView) layout.findViewById(R.id.alert_title)).setText("Model Deleted!");
         ((TextView) layout.findViewById(R.id.alert_description)).setText("This model already deleted.");
@@ -672,7 +673,7 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
         builder.setView(layout);
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ((TextView) layout.findViewById(R.id.alert_title)).setText("Delete Model");
         ((TextView) layout.findViewById(R.id.alert_description)).setText("Would you like to Delete " + modelName + " ? This can not be undone!\n(This model was not built successfully)");
@@ -745,7 +746,7 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.Cust
         builder.setView(layout);
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ((TextView) layout.findViewById(R.id.alert_title)).setText("Delete Model");
         ((TextView) layout.findViewById(R.id.alert_description)).setText("Would you like to Delete " + modelName + " ? This can not be undone! \n(This model was not built successfully)");
