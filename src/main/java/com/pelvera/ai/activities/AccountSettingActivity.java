@@ -138,11 +138,11 @@ public class AccountSettingActivity extends AppCompatActivity {
     private void EmailAlert() {
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_success, null);
-        AlertDialog.Builder com_builder = new AlertDialog.Builder(context);
-        com_builder.setView(dialogView);
-        AlertDialog customDialog_com = com_builder.create();
-        customDialog_com.setCancelable(false);
-        Objects.requireNonNull(customDialog_com.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
+        dialog.setCancelable(false);
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView alert_title = dialogView.findViewById(R.id.alert_title);
         alert_title.setText("Password change Alert!");
@@ -152,9 +152,9 @@ public class AccountSettingActivity extends AppCompatActivity {
 
         CardView continue_button = dialogView.findViewById(R.id.continue_button);
         continue_button.setOnClickListener(v -> {
-            customDialog_com.dismiss();
+            dialog.dismiss();
         });
-        customDialog_com.show();
+        dialog.show();
     }
 
     /**
@@ -163,11 +163,11 @@ public class AccountSettingActivity extends AppCompatActivity {
     private void EmailSendFailedAlert() {
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_mini, null);
-        AlertDialog.Builder com_builder = new AlertDialog.Builder(context);
-        com_builder.setView(dialogView);
-        AlertDialog customDialog_com = com_builder.create();
-        customDialog_com.setCancelable(false);
-        Objects.requireNonNull(customDialog_com.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
+        dialog.setCancelable(false);
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView alert_title = dialogView.findViewById(R.id.alert_title);
         alert_title.setText("Email Not Found!");
@@ -177,9 +177,9 @@ public class AccountSettingActivity extends AppCompatActivity {
 
         CardView continue_button = dialogView.findViewById(R.id.continue_button);
         continue_button.setOnClickListener(v -> {
-            customDialog_com.dismiss();
+            dialog.dismiss();
         });
-        customDialog_com.show();
+        dialog.show();
 
     }
 
@@ -223,11 +223,11 @@ public class AccountSettingActivity extends AppCompatActivity {
      */
     public void DeleteUserProfile(View view) {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.delete_account_dialog, null);
-        AlertDialog.Builder com_builder = new AlertDialog.Builder(context);
-        com_builder.setView(dialogView);
-        AlertDialog customDialog_com = com_builder.create();
-        customDialog_com.setCancelable(false);
-        Objects.requireNonNull(customDialog_com.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
+        dialog.setCancelable(false);
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         CheckBox delete_models = dialogView.findViewById(R.id.delete_models);
         delete_models.setOnCheckedChangeListener((compoundButton, checked) -> {
@@ -246,15 +246,15 @@ public class AccountSettingActivity extends AppCompatActivity {
         // The dialog is dismissed before DeleteUser starts, so the user gets no further prompt
         // from here.
         continue_button.setOnClickListener(v -> {
-            customDialog_com.dismiss();
+            dialog.dismiss();
             DeleteUser();
         });
 
         CardView cancel_button = dialogView.findViewById(R.id.cancel_button);
         cancel_button.setOnClickListener(v -> {
-            customDialog_com.dismiss();
+            dialog.dismiss();
         });
-        customDialog_com.show();
+        dialog.show();
 
     }
 

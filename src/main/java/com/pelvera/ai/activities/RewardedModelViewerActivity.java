@@ -124,8 +124,8 @@ public class RewardedModelViewerActivity extends AppCompatActivity {
         try{
             if (glbURL != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri parse = Uri.parse("https://arvr.google.com/scene-viewer/1.0");
-                Uri.Builder uriBuilder = parse.buildUpon()
+                Uri sceneViewerUri = Uri.parse("https://arvr.google.com/scene-viewer/1.0");
+                Uri.Builder uriBuilder = sceneViewerUri.buildUpon()
                         .appendQueryParameter("file", "" + glbURL)
                         .appendQueryParameter("mode", "ar_preferred")
                         .appendQueryParameter("link", "http://modelhub.example")

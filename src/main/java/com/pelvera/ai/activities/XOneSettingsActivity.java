@@ -349,7 +349,7 @@ public class XOneSettingsActivity extends AppCompatActivity{
      */
     private void InitiateHelper(){
         try {
-            String aEmailList = "support@company.example";
+            String supportEmail = "support@company.example";
             String body = "Details:";
             body += "\nUser Info: " + userInfo;
             body += "\nOS Version: " + Build.VERSION.RELEASE;
@@ -357,7 +357,7 @@ public class XOneSettingsActivity extends AppCompatActivity{
             body += "\nApp Version: " + AppConfig.getAppVersion(this);
             body += "\n";
 
-            String uriText = "mailto:" + aEmailList +
+            String uriText = "mailto:" + supportEmail +
                     "?cc=" + "" +
                     "&subject=" + Uri.encode("Contact Email Regarding " + getString(R.string.app_name)) +
                     "&body=" + Uri.encode(body);

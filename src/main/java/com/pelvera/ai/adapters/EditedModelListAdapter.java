@@ -79,9 +79,9 @@ public class EditedModelListAdapter extends RecyclerView.Adapter<EditedModelList
                 // and locale. A null requested date throws here, and the catch skips status,
                 // thumbnail and click binding for this row.
                 SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-                String reqstartDate = outputFormat.format(modelLists.get(position).getRequestedDate());
+                String requestedDate = outputFormat.format(modelLists.get(position).getRequestedDate());
 
-                holder.RequestedDate.setText(reqstartDate);
+                holder.RequestedDate.setText(requestedDate);
 
                 if (modelLists.get(position).getStatus() != null) {
                     // A recycled row may come from a completed row, whose ribbon was hidden.

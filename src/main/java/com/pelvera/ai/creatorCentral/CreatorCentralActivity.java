@@ -414,8 +414,8 @@ public class CreatorCentralActivity extends AppCompatActivity implements BankLis
                             // also closes it. Only a successful reply opens the success dialog.
                             Util.dismissLoader();
                             if (response.isSuccessful()) {
-                                String passData = String.valueOf(response.body());
-                                Util.LOG("Purchase Response:", "" + passData);
+                                String jsonData = String.valueOf(response.body());
+                                Util.LOG("Purchase Response:", "" + jsonData);
                                 ShowSuccessDialog();
                             }
                         } catch (Exception e) {
@@ -499,11 +499,11 @@ public class CreatorCentralActivity extends AppCompatActivity implements BankLis
                         public void onNext(final Response<JsonElement> response) {
                             try {
                                 if (response.isSuccessful()) {
-                                    String passData = response.body().toString();
-                                    Util.LOG("GetWithdrawal", "" + passData);
+                                    String jsonData = response.body().toString();
+                                    Util.LOG("GetWithdrawal", "" + jsonData);
 
                                     Type listType = new TypeToken<ArrayList<Withdrawal>>() {}.getType();
-                                    ArrayList<Withdrawal> list = new Gson().fromJson(passData, listType);
+                                    ArrayList<Withdrawal> list = new Gson().fromJson(jsonData, listType);
                                     UpdateWithdrawalUI(list);
                                 }
                             } catch (Exception e) {

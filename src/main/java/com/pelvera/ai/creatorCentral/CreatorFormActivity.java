@@ -160,9 +160,9 @@ public class CreatorFormActivity extends AppCompatActivity {
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<CreatorEligibility>() {
                                 }.getType();
-                                CreatorEligibility critrias = gson.fromJson(jsonData, type);
+                                CreatorEligibility eligibility = gson.fromJson(jsonData, type);
 
-                                UpdateEligibilityUI(critrias);
+                                UpdateEligibilityUI(eligibility);
 
                             }
                         } catch (Exception e) {

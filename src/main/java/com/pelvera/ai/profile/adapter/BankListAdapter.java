@@ -56,16 +56,16 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.Custom
                 holder.bank_name.setText(accountPayload.getBankName());
                 String accountNumber = accountPayload.getAccountNumber() == null ? "" : accountPayload.getAccountNumber();
                 // Show only the last four digits of the account number
-                String lastLetter = "";
+                String lastFourDigits = "";
                 // "123456789" is shown as "6789". Numbers of four characters or fewer, such as
                 // "12", are shown whole.
                 if (accountNumber.length() > 4) {
-                    lastLetter = accountNumber.substring(accountNumber.length() - 4);
+                    lastFourDigits = accountNumber.substring(accountNumber.length() - 4);
                 } else {
-                    lastLetter = accountNumber;
+                    lastFourDigits = accountNumber;
                 }
 
-                holder.account_number.setText(lastLetter);
+                holder.account_number.setText(lastFourDigits);
 
 
                 holder.delete_button.setOnClickListener(view -> {

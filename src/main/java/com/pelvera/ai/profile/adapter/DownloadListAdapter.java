@@ -134,11 +134,11 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             // two renderers.
             if (a_file.getName().endsWith(".obj")) {
 
-                String cratedFileName = a_file.getName();
+                String modelFileName = a_file.getName();
 
-                Util.LOG("Model Files", "Name:" + cratedFileName);
+                Util.LOG("Model Files", "Name:" + modelFileName);
 
-                File model = new File(filePath + "/" + cratedFileName);
+                File model = new File(filePath + "/" + modelFileName);
 
                 Util.LOG("PATH_FILE: ", model.getAbsolutePath());
 

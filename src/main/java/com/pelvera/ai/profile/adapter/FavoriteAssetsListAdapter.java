@@ -93,10 +93,10 @@ public class FavoriteAssetsListAdapter extends RecyclerView.Adapter<FavoriteAsse
             } else {
                 Glide.with(activity).load(R.drawable.ic_user).into(holder.userProfilePic);
             }
-            String thumnailUrl = data.getThumbnailUrl();
+            String thumbnailUrl = data.getThumbnailUrl();
             // Both callbacks hide the spinner and return false, so Glide still puts the loaded or
             // error drawable into the view.
-            Glide.with(activity).load(thumnailUrl).diskCacheStrategy(DiskCacheStrategy.ALL).
+            Glide.with(activity).load(thumbnailUrl).diskCacheStrategy(DiskCacheStrategy.ALL).
                     listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

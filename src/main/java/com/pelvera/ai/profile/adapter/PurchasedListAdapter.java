@@ -76,10 +76,10 @@ public class PurchasedListAdapter extends RecyclerView.Adapter<PurchasedListAdap
             } else {
                 Glide.with(activity).load(R.drawable.ic_user).into(holder.userProfilePic);
             }
-            String thumnailUrl = data.getThumbnailUrl();
+            String thumbnailUrl = data.getThumbnailUrl();
             // Both callbacks return false, so Glide still sets the drawable. The spinner is hidden
             // on success and on failure.
-            Glide.with(activity).load(thumnailUrl).diskCacheStrategy(DiskCacheStrategy.ALL).
+            Glide.with(activity).load(thumbnailUrl).diskCacheStrategy(DiskCacheStrategy.ALL).
                     listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
