@@ -89,9 +89,8 @@ public class LocalModelListAdapter extends RecyclerView.Adapter<LocalModelListAd
                         .into(holder.local_model_thumbnail);
             }
             else{
-                int icon = R.drawable.model_icon;
                 Glide.with(activity)
-                        .load(icon)
+                        .load(R.drawable.model_icon)
                         .into(holder.local_model_thumbnail);
             }
 
@@ -138,8 +137,7 @@ public class LocalModelListAdapter extends RecyclerView.Adapter<LocalModelListAd
         location.setText("Location: "+localModels.get(pos).getModelPath());
 
         ImageView thumbnail = view.findViewById(R.id.local_model_thumbnail);
-        String modThumbnail = modelPath+"/thumbnail.jpg";
-        File thumbnailFile = new File(modThumbnail);
+        File thumbnailFile = new File(modelPath+"/thumbnail.jpg");
         // If there is no thumbnail.jpg, the ImageView keeps whatever the layout sets by default.
         if(thumbnailFile.exists()){
             Uri thumb = Uri.fromFile(thumbnailFile);
@@ -159,8 +157,7 @@ public class LocalModelListAdapter extends RecyclerView.Adapter<LocalModelListAd
             // Sharing needs network first; only then is model_build.zip looked up in the model
             // directory.
             if(InternetCheck.isInternetAvailable(activity)){
-                String zipPath = modelPath + "/model_build.zip";
-                File file = new File(zipPath);
+                File file = new File(modelPath + "/model_build.zip");
                 if(file.exists()) {
                     Util.LOG("Zip file ___   ", file.getAbsolutePath());
                     ShareModel(file);
@@ -243,7 +240,6 @@ public class LocalModelListAdapter extends RecyclerView.Adapter<LocalModelListAd
      * file lies outside the provider's paths, and that is caught below.
      */
     private void ShareModel(File file) {
-        String filepath = file.getAbsolutePath();
         try {
             //FileProvider
             Uri uri = FileProvider.getUriForFile(activity, "com.pelvera.ai.provider",file);
