@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** H5: the AutoBox list (AutoboxModelListActivity + AutoboxListAdapter). */
+/** The AutoBox list (AutoboxModelListActivity + AutoboxListAdapter). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoboxModelListActivityTest extends ApiTest {
 
@@ -36,7 +36,7 @@ public class AutoboxModelListActivityTest extends ApiTest {
     }
 
     @Test
-    public void listViewDeleteAndNewCapture() { // H5
+    public void listViewDeleteAndNewCapture() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext());
         prefs.edit().putString("USER_EMAIL", "ann@example.com").apply();
         AutoboxModelListActivity a = Robolectric.buildActivity(AutoboxModelListActivity.class).setup().get();

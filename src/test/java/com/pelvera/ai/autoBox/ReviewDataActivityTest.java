@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 
-/** H6: six sides reviewed, rotated, named, measured and submitted (ReviewDataActivity). */
+/** Six sides reviewed, rotated, named, measured and submitted (ReviewDataActivity). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReviewDataActivityTest extends ApiTest {
 
@@ -70,7 +70,7 @@ public class ReviewDataActivityTest extends ApiTest {
     }
 
     @Test
-    public void submitSixSides() throws IOException { // H6
+    public void submitSixSides() throws IOException {
         PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit()
                 .putString("USER_EMAIL", "ann@example.com").apply();
         AutoboxModelListActivity list = Robolectric.buildActivity(AutoboxModelListActivity.class).setup().get();

@@ -44,7 +44,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** H2-H4: the captured data reviewed, checked and uploaded (DataPreviewActivity). */
+/** The captured data reviewed, checked and uploaded (DataPreviewActivity). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1400dp")
 public class DataPreviewActivityTest extends ApiTest {
@@ -89,11 +89,11 @@ public class DataPreviewActivityTest extends ApiTest {
     }
 
     @Test
-    public void reviewCapturedImages() throws IOException { // H2
-        File[] files = TestImages.jpegs(folder("Scan_h2"), "XPZ_IMG_", 12, 1024, 768, true);
+    public void reviewCapturedImages() throws IOException {
+        File[] files = TestImages.jpegs(folder("Scan_review"), "XPZ_IMG_", 12, 1024, 768, true);
         long kb = 0;
         for (File f : files) kb += f.length() / 1024;
-        DataPreviewActivity a = open(folder("Scan_h2"), "images");
+        DataPreviewActivity a = open(folder("Scan_review"), "images");
         assertEquals("12/12", text(a, R.id.img_counts));
         assertEquals("Size: " + kb / 1024 + " MB", text(a, R.id.input_data_size));
         assertEquals(12, ((GridView) a.findViewById(R.id.videoGrid)).getChildCount());
@@ -167,8 +167,8 @@ public class DataPreviewActivityTest extends ApiTest {
     }
 
     @Test
-    public void videoFramesQualityWarning() throws IOException { // H3
-        File video = videoWithFrames("Scan_h3", false);
+    public void videoFramesQualityWarning() throws IOException {
+        File video = videoWithFrames("Scan_video", false);
         DataPreviewActivity a = open(video.getParentFile(), "video");
         assertTrue(shown(a, R.id.videoLayout));
         assertEquals(video.getAbsolutePath(), shadowOf(a.videoView).getVideoURIString());
@@ -214,13 +214,13 @@ public class DataPreviewActivityTest extends ApiTest {
     }
 
     @Test
-    public void uploadStartsCreation() throws IOException { // H4, signed in
+    public void uploadStartsCreation() throws IOException { // signed in
         FirebaseUser user = signIn("ann@example.com");
         PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit()
                 .putString("ID_TOKEN", user.getIdToken(true).getResult().getToken())
                 .putString("USER_EMAIL", "ann@example.com").apply();
-        TestImages.jpegs(folder("Scan_h4"), "XPZ_IMG_", 12, 64, 48, true);
-        DataPreviewActivity a = open(folder("Scan_h4"), "images");
+        TestImages.jpegs(folder("Scan_signed_in"), "XPZ_IMG_", 12, 64, 48, true);
+        DataPreviewActivity a = open(folder("Scan_signed_in"), "images");
         ((EditText) a.findViewById(R.id.model_name_input)).setText("Blue vase");
         submitAndWait(a);
         assertFalse(shown(a, R.id.preview_layout));
