@@ -35,7 +35,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -201,7 +200,7 @@ public class AutoBoxCameraActivity extends AppCompatActivity implements ImageAna
      */
     private void showImage(Bitmap bitmap) {
         activity.runOnUiThread(() -> {
-            ((RequestBuilder) Glide.with(context).load(bitmap).diskCacheStrategy(DiskCacheStrategy.NONE)).into(preview_image);
+            Glide.with(context).load(bitmap).diskCacheStrategy(DiskCacheStrategy.NONE).into(preview_image);
             capture_button.setEnabled(true);
 
             try {

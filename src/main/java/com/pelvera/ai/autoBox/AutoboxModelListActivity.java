@@ -56,7 +56,7 @@ public class AutoboxModelListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_autobox_model_list);
         context = this;
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitle("AutoBox Models");
         toolbar.setSubtitle(prefs.getString("USER_EMAIL", ""));
@@ -77,7 +77,7 @@ public class AutoboxModelListActivity extends AppCompatActivity {
         linearLayoutManager.setReverseLayout(true);
         linearLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(linearLayoutManager);
-        noItemView = (TextView) findViewById(R.id.empty_items_list);
+        noItemView = findViewById(R.id.empty_items_list);
 
         pullToRefresh = findViewById(R.id.pullToRefresh);
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

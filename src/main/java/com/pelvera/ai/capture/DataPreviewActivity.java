@@ -157,8 +157,8 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
             }
             activity = this;
             context = this;
-            videoView = (VideoView) this.findViewById(R.id.videoView);
-            videoLayout = (RelativeLayout) this.findViewById(R.id.videoLayout);
+            videoView = this.findViewById(R.id.videoView);
+            videoLayout = this.findViewById(R.id.videoLayout);
             imagesLayout = findViewById(R.id.imagesLayout);
             frame_count = findViewById(R.id.frame_count);
             data_size = findViewById(R.id.input_data_size);
@@ -232,10 +232,10 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
             }
 
             RemoveBgFunctions();
-            TextView bg_info_text = (TextView)findViewById(R.id.bg_info_text);
+            TextView bg_info_text = findViewById(R.id.bg_info_text);
             bg_info_text.setPaintFlags(bg_info_text.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-            TextView object_scene_info_text = (TextView)findViewById(R.id.object_scene_info_text);
+            TextView object_scene_info_text = findViewById(R.id.object_scene_info_text);
             object_scene_info_text.setPaintFlags(object_scene_info_text.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
             submit_button.setOnClickListener(v -> SubmitDataNow());
