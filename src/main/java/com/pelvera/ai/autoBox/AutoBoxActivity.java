@@ -340,7 +340,7 @@ public class AutoBoxActivity  extends AppCompatActivity implements ImageAnalysis
 
         // The predefined click effect needs API 29, so older devices get no vibration. cancel()
         // stops any earlier vibration so that rapid taps do not queue.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             VibrationEffect effect = VibrationEffect.createPredefined(VibrationEffect.EFFECT_CLICK);
             vibrator.cancel();
             vibrator.vibrate(effect);

@@ -1675,7 +1675,7 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
             Utils.bitmapToMat(bmp, image);
 
             keyPoint = new MatOfKeyPoint();
-            FeatureDetector featureDetector = FeatureDetector.create(12);
+            FeatureDetector featureDetector = FeatureDetector.create(FeatureDetector.AKAZE);
             featureDetector.detect(image, keyPoint);
             Util.LOG("Feature Count: ",""+keyPoint.toList().size());
         } catch (Exception e){
