@@ -723,19 +723,19 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            myHandler.post(myRunnable);
+            myHandler.post(showUploadProgress);
         }
     };
     final Handler myHandler = new Handler();
-    final Runnable myRunnable = new Runnable() {
+    final Runnable showUploadProgress = new Runnable() {
         public void run() {
             data_count.setText(OnSuccess+"/"+selectedFiles.size());
             // Percentage with two decimals. For example, 7 of 30 shows "23.33%" and the bar gets
             // 23. The uploads run only with 10 or more selected, so the divisor is never zero
             // there.
-            double d = ((double) OnSuccess / selectedFiles.size()) * 100;
-            percentage.setText(String.format("%.2f", d)+"%");
-            CurrentProgress = (int) d;
+            double percent = ((double) OnSuccess / selectedFiles.size()) * 100;
+            percentage.setText(String.format("%.2f", percent)+"%");
+            CurrentProgress = (int) percent;
             upload_progress.setProgress(CurrentProgress);
         }
     };
@@ -822,7 +822,7 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
     public void showSizeLimitationDialog(int startImg,int endImg,int fileSize){
         try {
             // KB to whole MB, rounded down. For example, 5,000 KB shows as 4 MB.
-            int fileSize2 = fileSize/1024;
+            int fileSizeInMb = fileSize/1024;
             LayoutInflater factory = LayoutInflater.from(DataPreviewActivity.this);
             @SuppressLint("InflateParams")
             View confirmDialogView = factory.inflate(R.layout.size_limit_dialog_layout,null);
@@ -830,7 +830,7 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
             alertBuilder.setCancelable(false);
             alertBuilder.setView(confirmDialogView);
             TextView alertTitle = confirmDialogView.findViewById(R.id.titleText);
-            alertTitle.setText("Large Data Alert ("+fileSize2+" MB)");
+            alertTitle.setText("Large Data Alert ("+fileSizeInMb+" MB)");
 
             alertBuilder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                 @Override
@@ -873,8 +873,8 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
                     if(selectedFiles.get(img_index) !=null && !"".equalsIgnoreCase(selectedFiles.get(img_index).getFilePath()))
                     {
                         File f = new File(selectedFiles.get(img_index).getFilePath());
-                        RequestBody mFile = RequestBody.create(MediaType.parse("image/*"), f);
-                        MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("files", f.getName(), mFile);
+                        RequestBody filePart = RequestBody.create(MediaType.parse("image/*"), f);
+                        MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("files", f.getName(), filePart);
                         String unique_id = prefs.getString("unique_id", null);
                         if(user != null && idToken != null)
                         {
@@ -1032,8 +1032,8 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
                     if(selectedFiles.get(img_index) !=null && !"".equalsIgnoreCase(selectedFiles.get(img_index).getFilePath()))
                     {
                         File f2 = new File(selectedFiles.get(img_index).getFilePath());
-                        RequestBody mFile2 = RequestBody.create(MediaType.parse("image/*"), f2);
-                        MultipartBody.Part fileToUpload2 = MultipartBody.Part.createFormData("files", f2.getName(), mFile2);
+                        RequestBody filePart2 = RequestBody.create(MediaType.parse("image/*"), f2);
+                        MultipartBody.Part fileToUpload2 = MultipartBody.Part.createFormData("files", f2.getName(), filePart2);
                         String unique_id = prefs.getString("unique_id", null);
                         if(user != null && idToken != null)
                         {
@@ -1423,8 +1423,8 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
 
             Util.LOG("video file name:",mVideoFileName);
 
-            String possibleFileName =  data_dir + "/";
-            long timeIs = 1 * 1000000;
+            String framePathPrefix =  data_dir + "/";
+            long oneSecondInMicros = 1 * 1000000;
 
             new Thread(new Runnable() {
                 @Override
@@ -1443,20 +1443,20 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
                     }
                     Util.LOG("DURATION"," "+durationInMillis);
                     int frameCount = 0;
-                    // Times here are in microseconds, as getFrameAtTime expects, despite the
-                    // variable name. The loop starts at 1 s and steps by timeIs / frameRate, which
-                    // is 1,000,000 µs at frameRate 1. For example, a 10,500 ms video gives
-                    // timestamps 1 s to 10 s, which is 10 frames.
-                    for (long timeInMillis = 1000 * 1000; timeInMillis < durationInMillis * 1000; timeInMillis += timeIs / frameRate) {
+                    // Times here are in microseconds, as getFrameAtTime expects. The loop starts
+                    // at 1 s and steps by oneSecondInMicros / frameRate, which is 1,000,000 µs at
+                    // frameRate 1. For example, a 10,500 ms video gives timestamps 1 s to 10 s,
+                    // which is 10 frames.
+                    for (long timeInMicros = 1000 * 1000; timeInMicros < durationInMillis * 1000; timeInMicros += oneSecondInMicros / frameRate) {
                         frameCount++;
                         // OPTION_CLOSEST_SYNC returns the nearest sync frame, so two close
                         // timestamps can yield the same picture.
-                        Bitmap frame = mediaMetadataRetriever.getFrameAtTime(timeInMillis, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        Bitmap frame = mediaMetadataRetriever.getFrameAtTime(timeInMicros, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                         try {
                             // Frame files are named by wall-clock milliseconds and written into
                             // data_dir next to the video. The .jpg suffix is what
                             // ShowExtractedFrames and CheckFrameQualityAndUpload filter on.
-                            FileOutputStream out = new FileOutputStream(possibleFileName+"XPZ_IMG_"+System.currentTimeMillis()+".jpg");
+                            FileOutputStream out = new FileOutputStream(framePathPrefix+"XPZ_IMG_"+System.currentTimeMillis()+".jpg");
                             if(frame!=null)
                                 frame.compress(Bitmap.CompressFormat.JPEG, 95, out);
                         } catch (FileNotFoundException e) {
@@ -1771,9 +1771,9 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
 
             int sdkVersion = android.os.Build.VERSION.SDK_INT;
             String manufacturer = android.os.Build.MANUFACTURER;
-            String band = android.os.Build.MODEL;
+            String model = android.os.Build.MODEL;
             // The device string is model followed by manufacturer.
-            DeviceInfo deviceInfo = new DeviceInfo(""+sdkVersion,""+band+" "+manufacturer);
+            DeviceInfo deviceInfo = new DeviceInfo(""+sdkVersion,""+model+" "+manufacturer);
 
             String AppName = ""+getString(R.string.app_name);
             String AppVersion = AppConfig.getAppVersion(this);
@@ -1841,10 +1841,10 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
     }
 
     @Override
-    public void onCheckboxListener(View v, List<FileModel> lst) {
+    public void onCheckboxListener(View v, List<FileModel> files) {
         // The selection is rebuilt from the adapter's flags on every checkbox change.
         selectedFiles.clear();
-        for(FileModel file:lst)
+        for(FileModel file:files)
             if(file.isSelected())
                 selectedFiles.add(file);
 

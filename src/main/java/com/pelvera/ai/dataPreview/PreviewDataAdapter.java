@@ -22,7 +22,7 @@ import java.util.List;
 public class PreviewDataAdapter extends BaseAdapter {
 
     public interface OnCheckboxListener {
-        void onCheckboxListener(View v, List<FileModel> lst);
+        void onCheckboxListener(View v, List<FileModel> files);
     }
 
     private final Context context;
