@@ -68,7 +68,7 @@ public class ReviewDataActivity extends AppCompatActivity {
     Toolbar toolbar;
     Context context;
     private static final String TAG = "ReviewData";
-    ProgressDialog pd;
+    ProgressDialog progressDialog;
     public static File projectDir;
     String DATA_PATH = "AutoBox2";
 
@@ -82,7 +82,7 @@ public class ReviewDataActivity extends AppCompatActivity {
     private NotificationCompat.Builder notification;
 
     ImageView img_up, img_back, img_down, img_front, img_left, img_right;
-    int file_img;
+    int uploadedCount;
     SharedPreferences prefs;
     float img_up_angle, img_back_angle, img_down_angle, img_front_angle, img_left_angle, img_right_angle;
     String img_up_path, img_back_path, img_down_path, img_front_path, img_left_path, img_right_path;
@@ -102,16 +102,16 @@ public class ReviewDataActivity extends AppCompatActivity {
         }
         notificationManager = NotificationManagerCompat.from(this);
         notificationManager.createNotificationChannel(new NotificationChannelCompat.Builder("xOne", NotificationManagerCompat.IMPORTANCE_LOW).setName("xOne").build());
-        pd = new ProgressDialog(this);
-        pd.setMessage("Loading..");
-        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        pd.setCancelable(true);
-        Bundle ff = getIntent().getExtras();
-        if (ff != null) {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Loading..");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setCancelable(true);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // Replaces the "AutoBox2" default whenever extras exist, so the caller must pass both
             // DATA_PATH and MODEL_NAME.
-            DATA_PATH = ff.getString("DATA_PATH");
-            modelName = ff.getString("MODEL_NAME");
+            DATA_PATH = extras.getString("DATA_PATH");
+            modelName = extras.getString("MODEL_NAME");
 
             Util.LOG("DATA_PATH: ", DATA_PATH);
         }
@@ -180,7 +180,7 @@ public class ReviewDataActivity extends AppCompatActivity {
             File directory = new File(path);
             File[] files = directory.listFiles();
             Util.LOG("Files", "Size: " + files.length);
-            String glblpath;
+            String imagePath;
 
             for (int i = 0; i < files.length; i++) {
                 if (files[i].getName().endsWith(".jpg")) {
@@ -188,60 +188,60 @@ public class ReviewDataActivity extends AppCompatActivity {
                     Util.LOG("Files", "FileName:" + files[i].getName());
                     // Built from the path as given, not the absolute path logged above, so a
                     // relative DATA_PATH stays relative.
-                    glblpath = file + "/" + files[i].getName();
+                    imagePath = file + "/" + files[i].getName();
                     // Every .jpg is queued for upload before its name is checked, so extra .jpg
                     // files are uploaded even though they get no preview slot.
-                    imagesEncodedList.add(glblpath);
+                    imagesEncodedList.add(imagePath);
 
                     // Map the captured face file name to its preview slot
-                    int data = -1;
+                    int slot = -1;
                     switch (files[i].getName()) {
                         case "up.jpg":
-                            data = 0;
+                            slot = 0;
                             break;
                         case "back.jpg":
-                            data = 1;
+                            slot = 1;
                             break;
                         case "down.jpg":
-                            data = 2;
+                            slot = 2;
                             break;
                         case "front.jpg":
-                            data = 3;
+                            slot = 3;
                             break;
                         case "left.jpg":
-                            data = 4;
+                            slot = 4;
                             break;
                         case "right.jpg":
-                            data = 5;
+                            slot = 5;
                             break;
                     }
 
-                    // data stays -1 for unknown names and matches no case here, so that file is
+                    // slot stays -1 for unknown names and matches no case here, so that file is
                     // uploaded but not shown.
-                    switch (data) {
+                    switch (slot) {
                         case 0:
-                            SetImage(img_up, glblpath);
-                            img_up_path = glblpath;
+                            SetImage(img_up, imagePath);
+                            img_up_path = imagePath;
                             break;
                         case 1:
-                            SetImage(img_back, glblpath);
-                            img_back_path = glblpath;
+                            SetImage(img_back, imagePath);
+                            img_back_path = imagePath;
                             break;
                         case 2:
-                            SetImage(img_down, glblpath);
-                            img_down_path = glblpath;
+                            SetImage(img_down, imagePath);
+                            img_down_path = imagePath;
                             break;
                         case 3:
-                            SetImage(img_front, glblpath);
-                            img_front_path = glblpath;
+                            SetImage(img_front, imagePath);
+                            img_front_path = imagePath;
                             break;
                         case 4:
-                            SetImage(img_left, glblpath);
-                            img_left_path = glblpath;
+                            SetImage(img_left, imagePath);
+                            img_left_path = imagePath;
                             break;
                         case 5:
-                            SetImage(img_right, glblpath);
-                            img_right_path = glblpath;
+                            SetImage(img_right, imagePath);
+                            img_right_path = imagePath;
                             break;
                     }
                 }
@@ -283,10 +283,10 @@ public class ReviewDataActivity extends AppCompatActivity {
      * write fails.
      */
     public void RotateImage(ImageView view, String imgPath, float angle) {
-        pd.show();
+        progressDialog.show();
         Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
         if (bitmap == null) {
-            pd.dismiss();
+            progressDialog.dismiss();
             return;
         }
         Matrix matrix = new Matrix();
@@ -301,8 +301,8 @@ public class ReviewDataActivity extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         } catch (IOException e) {
             e.printStackTrace();
-            if (pd.isShowing())
-                pd.dismiss();
+            if (progressDialog.isShowing())
+                progressDialog.dismiss();
         }
     }
 
@@ -317,15 +317,15 @@ public class ReviewDataActivity extends AppCompatActivity {
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        if (pd.isShowing())
-                            pd.dismiss();
+                        if (progressDialog.isShowing())
+                            progressDialog.dismiss();
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        if (pd.isShowing())
-                            pd.dismiss();
+                        if (progressDialog.isShowing())
+                            progressDialog.dismiss();
                         return false;
                     }
                 })
@@ -378,13 +378,13 @@ public class ReviewDataActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onNext(Response<JsonElement> jArray) {
+            public void onNext(Response<JsonElement> response) {
                 Util.dismissLoader();
                 try {
 
-                    if (jArray.isSuccessful()) {
+                    if (response.isSuccessful()) {
                         // Re-serialises the JSON body so Gson can map it onto AutoboxModel.
-                        String res = jArray.body().toString();
+                        String res = response.body().toString();
                         Gson gson = new Gson();
                         AutoboxModel autoboxModel = gson.fromJson(res, AutoboxModel.class);
 
@@ -421,7 +421,7 @@ public class ReviewDataActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends one request per image and does not wait for the previous one to finish. file_img
+     * Sends one request per image and does not wait for the previous one to finish. uploadedCount
      * counts successful responses, and rendering starts only when that count reaches the list
      * size. A failed or errored upload is not counted, so the chain stops there. With an empty
      * list no request is made and the loader shown below is never dismissed by this method.
@@ -429,7 +429,7 @@ public class ReviewDataActivity extends AppCompatActivity {
     public void UploadRenderImages() {
 
         // Reset so a count left from an earlier submit can't trigger rendering early.
-        file_img = 0;
+        uploadedCount = 0;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "xOne")
                 .setSmallIcon(R.drawable.xone_logo_black)
@@ -468,21 +468,21 @@ public class ReviewDataActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onNext(Response<JsonElement> jsonelement) {
+                            public void onNext(Response<JsonElement> response) {
 
                                 try {
-                                    Util.LOG("Response Code: ", "" + jsonelement.code());
+                                    Util.LOG("Response Code: ", "" + response.code());
 
-                                    if (jsonelement.isSuccessful()) {
+                                    if (response.isSuccessful()) {
                                         try {
 
                                             // Callbacks are observed on the main thread, so this
                                             // counter is only touched from one thread.
-                                            file_img += 1;
+                                            uploadedCount += 1;
                                             Util.LOG("LOG11 ", "" + myFile.getName().toString());
                                             // Compares against the current list size, which
                                             // includes every queued .jpg.
-                                            if (file_img >= imagesEncodedList.size()) {
+                                            if (uploadedCount >= imagesEncodedList.size()) {
 
                                                 Util.dismissLoader();
                                                 notification.setContentText("Images Uploaded.")
@@ -491,7 +491,7 @@ public class ReviewDataActivity extends AppCompatActivity {
                                                 notificationManager.notify(2, notification.build());
                                                 Util.dismissLoader();
                                                 Toast.makeText(ReviewDataActivity.this, "File uploaded..", Toast.LENGTH_SHORT).show();
-                                                Util.LOG("Upload Response:", "" + String.valueOf(jsonelement.body()));
+                                                Util.LOG("Upload Response:", "" + String.valueOf(response.body()));
                                                 Thread.sleep(200);
                                                 StartBlenderRendering();
                                             }
@@ -593,9 +593,9 @@ public class ReviewDataActivity extends AppCompatActivity {
      * screen to read, returns there with CLEAR_TOP and finishes this activity.
      */
     public void SuccessAlert() {
-        android.app.AlertDialog.Builder b = new android.app.AlertDialog.Builder(context);
-        b.setCancelable(false);
-        b.setTitle("Upload Alert")
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+        builder.setCancelable(false);
+        builder.setTitle("Upload Alert")
                 .setMessage("All Images Uploaded.\nBox Construction Started successfully.")
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -619,11 +619,11 @@ public class ReviewDataActivity extends AppCompatActivity {
             projectDir = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES) + File.separator + getString(R.string.app_name));
             if (!projectDir.exists()) {
-                boolean statuss = projectDir.mkdirs();
+                boolean created = projectDir.mkdirs();
 
                 // mkdirs() returns false on failure without throwing, so a toast reports it
                 // instead of an exception.
-                if (!statuss) {
+                if (!created) {
 
                     Toast.makeText(context, "Failed to Create Directory!!", Toast.LENGTH_SHORT).show();
                 }
