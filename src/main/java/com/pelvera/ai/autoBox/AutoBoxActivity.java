@@ -435,7 +435,7 @@ public class AutoBoxActivity  extends AppCompatActivity implements ImageAnalysis
 
                 showImage(imgRotated);
 
-                updateImageCOunt();
+                updateImageCount();
 
                 Util.LogXpz("ImgPath: " + file.getAbsolutePath());
 
@@ -490,7 +490,7 @@ public class AutoBoxActivity  extends AppCompatActivity implements ImageAnalysis
 
         );
     }
-    private void updateImageCOunt() {
+    private void updateImageCount() {
         activity.runOnUiThread(
                 () -> {
 

@@ -223,7 +223,7 @@ public class AutoBoxCameraActivity extends AppCompatActivity implements ImageAna
      * At minImageCount (6) the capture button is hidden, which keeps onClickCapture from indexing
      * imageName past its sixth side.
      */
-    private void updateImageCOunt() {
+    private void updateImageCount() {
         activity.runOnUiThread(() -> {
             image_count.setText(String.valueOf(imageCountNo));
             if (imageCountNo >= minImageCount) {
@@ -261,7 +261,7 @@ public class AutoBoxCameraActivity extends AppCompatActivity implements ImageAna
                     imageCountNo++;
                     imagesEncodedList.add(fileCapture.getAbsolutePath());
                     showImage(BitmapFactory.decodeFile(fileCapture.getAbsolutePath()));
-                    updateImageCOunt();
+                    updateImageCount();
                 }
 
                 @Override
@@ -408,10 +408,10 @@ public class AutoBoxCameraActivity extends AppCompatActivity implements ImageAna
                 //error creating folder
                 Toast.makeText(context, "Failed to Create Directory!!", Toast.LENGTH_SHORT).show();
             }
-        } catch (Exception E) {
-            Util.LOG(TAG, E.getLocalizedMessage());
+        } catch (Exception e) {
+            Util.LOG(TAG, e.getLocalizedMessage());
             LogError("" + this.getClass().getSimpleName(), "" + new Object() {
-            }.getClass().getEnclosingMethod().getName(), "" + E.getLocalizedMessage());
+            }.getClass().getEnclosingMethod().getName(), "" + e.getLocalizedMessage());
 
         }
     }

@@ -142,8 +142,8 @@ public class AutoboxListAdapter extends RecyclerView.Adapter<AutoboxListAdapter.
             holder.delete_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String ID = modelList.get(position).getId();
-                    RestClient.getInstance().DeleteAutoboxModel(ID)
+                    String modelId = modelList.get(position).getId();
+                    RestClient.getInstance().DeleteAutoboxModel(modelId)
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<Response<JsonElement>>() {

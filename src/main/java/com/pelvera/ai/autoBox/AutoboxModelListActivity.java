@@ -178,8 +178,8 @@ public class AutoboxModelListActivity extends AppCompatActivity {
         if (autoboxModels != null) {
             toggleEmptyItemsText(autoboxModels.size());
             if (autoboxModels.size() > 0) {
-                AutoboxListAdapter appGridAdapter = new AutoboxListAdapter(autoboxModels, AutoboxModelListActivity.this);
-                recyclerView.setAdapter(appGridAdapter);
+                AutoboxListAdapter adapter = new AutoboxListAdapter(autoboxModels, AutoboxModelListActivity.this);
+                recyclerView.setAdapter(adapter);
             }
 
         }
