@@ -362,8 +362,7 @@ public class AutoBoxActivity  extends AppCompatActivity implements ImageAnalysis
      * memory small.
      */
     private Bitmap createImageThumbNail(String path) {
-        Bitmap liveThumbnail = ThumbnailUtils.createImageThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
-        return liveThumbnail;
+        return ThumbnailUtils.createImageThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
     }
 
     private void setImageDataView(String path) {
@@ -373,8 +372,7 @@ public class AutoBoxActivity  extends AppCompatActivity implements ImageAnalysis
         if (!tmpFile.exists())
             return;
 
-        Bitmap tmpBitmap = createImageThumbNail(path);
-        preview_image.setImageBitmap(tmpBitmap);
+        preview_image.setImageBitmap(createImageThumbNail(path));
     }
 
     public void onClickCapture(View view) {

@@ -144,9 +144,7 @@ public class AutoBoxCameraActivity extends AppCompatActivity implements ImageAna
                 user_Email = prefs.getString("USER_EMAIL", null);
 
                 if (user_Email != null && !user_Email.isEmpty()) {
-                    String[] emailParts = user_Email.split("@");
-                    String user = emailParts[0];
-                    modelName = user + "_" + randomNumber;
+                    modelName = user_Email.split("@")[0] + "_" + randomNumber;
                 } else {
                     modelName = "Model_" + randomNumber;
                 }

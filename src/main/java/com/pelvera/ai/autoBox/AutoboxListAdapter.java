@@ -212,8 +212,7 @@ public class AutoboxListAdapter extends RecyclerView.Adapter<AutoboxListAdapter.
 
         String[] dateTimeSplit = filename.split("T");
 
-        String date = dateTimeSplit[0];
-        return date;
+        return dateTimeSplit[0];
     }
 
 

@@ -136,8 +136,7 @@ public class AutoboxModelListActivity extends AppCompatActivity {
                     Util.LOG("CODE:", "" + response.code());
                     if (response.isSuccessful()) {
                         try {
-                            String data = response.body().toString();
-                            UpdateModelListUI(data);
+                            UpdateModelListUI(response.body().toString());
                             Util.dismissLoader();
 
                         } catch (Exception e) {
@@ -171,9 +170,8 @@ public class AutoboxModelListActivity extends AppCompatActivity {
 
         Gson gson = new Gson();
 
-        ArrayList<AutoboxModel> listApi = gson.fromJson(data, new TypeToken<ArrayList<AutoboxModel>>() {
+        autoboxModels = gson.fromJson(data, new TypeToken<ArrayList<AutoboxModel>>() {
         }.getType());
-        autoboxModels = listApi;
 
         if (autoboxModels != null) {
             toggleEmptyItemsText(autoboxModels.size());

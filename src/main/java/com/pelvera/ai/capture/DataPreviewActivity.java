@@ -139,8 +139,7 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
      * Wraps text in a font tag. The colour is inserted unquoted, so it must contain no spaces.
      */
     private String getColoredSpanned(String text, String color) {
-        String input = "<font color=" + color + ">" + text + "</font>";
-        return input;
+        return "<font color=" + color + ">" + text + "</font>";
     }
 
     @Override
