@@ -392,9 +392,9 @@ public class AutoBoxCameraActivity extends AppCompatActivity implements ImageAna
     private void createFolder() {
         try {
 
-            String fileName = getString(R.string.dir_name) + "/Autobox/" + folderName;
+            String folderPath = getString(R.string.dir_name) + "/Autobox/" + folderName;
 
-            projectDir = getApplicationContext().getExternalFilesDir(fileName);
+            projectDir = getApplicationContext().getExternalFilesDir(folderPath);
 
             boolean success = true;
 

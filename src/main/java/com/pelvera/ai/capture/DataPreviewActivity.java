@@ -1539,7 +1539,7 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
                                 imagesList.add(new FileModel(f.getAbsolutePath()));
                                 // Each listed frame is decoded and scored on this worker thread,
                                 // which keeps the feature detection off the main thread.
-                                getBitmap(data_dir+"/"+f.getName(),f.getName());
+                                checkFrameFeatures(data_dir+"/"+f.getName(),f.getName());
                             }
                         }
                         // Frames are rejected when the bad-frame count reaches size ×
@@ -1626,7 +1626,7 @@ public class DataPreviewActivity extends AppCompatActivity implements PreviewDat
         System.loadLibrary("xperinz");
     }
 
-    public void getBitmap(String fullPath,String name) {
+    public void checkFrameFeatures(String fullPath,String name) {
         try {
             File imgFile = new  File(fullPath);
             BitmapFactory.Options myOptions = new BitmapFactory.Options();
