@@ -50,9 +50,9 @@ public class AutoboxModelListActivityTest extends ApiTest {
         assertEquals(View.INVISIBLE, row(a, 1).findViewById(R.id.view_in_3d).getVisibility()); // pending
 
         shoeBox.findViewById(R.id.view_in_3d).performClick();
-        Intent ar = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, ar.getAction());
-        assertEquals("https://arvr.google.com/scene-viewer/1.0?file=" + server.baseUrl() + "files/autobox_shoe_box.glb", ar.getDataString());
+        Intent sceneViewer = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sceneViewer.getAction());
+        assertEquals("https://arvr.google.com/scene-viewer/1.0?file=" + server.baseUrl() + "files/autobox_shoe_box.glb", sceneViewer.getDataString());
         shadowOf(a.getApplication()).checkActivities(true); // no Google app on this device
         shoeBox.findViewById(R.id.view_in_3d).performClick();
         assertEquals("Google app is needed to view in 3D", ShadowToast.getTextOfLatestToast());
