@@ -216,12 +216,12 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.Cust
         public CustomViewHolder(View view) {
             super(view);
 
-            follower_following_layout = (RelativeLayout) view.findViewById(R.id.follower_following_layout);
-            profile_icon = (ImageView) view.findViewById(R.id.profile_icon);
-            profile_name = (TextView) view.findViewById(R.id.profile_name);
-            follow_button = (CardView) view.findViewById(R.id.follow_button);
-            following_button = (CardView) view.findViewById(R.id.following_button);
-            remove_button = (CardView) view.findViewById(R.id.remove_button);
+            follower_following_layout = view.findViewById(R.id.follower_following_layout);
+            profile_icon = view.findViewById(R.id.profile_icon);
+            profile_name = view.findViewById(R.id.profile_name);
+            follow_button = view.findViewById(R.id.follow_button);
+            following_button = view.findViewById(R.id.following_button);
+            remove_button = view.findViewById(R.id.remove_button);
 
         }
     }

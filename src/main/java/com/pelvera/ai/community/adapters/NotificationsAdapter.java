@@ -261,10 +261,10 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
         public CustomViewHolder(View view) {
             super(view);
-            this.NotificationCard = (LinearLayout) view.findViewById(R.id.mainlayout);
-            notification_icon = (ImageView) view.findViewById(R.id.user_pic);
-            notification = (TextView) view.findViewById(R.id.notification);
-            time = (TextView) view.findViewById(R.id.time);
+            this.NotificationCard = view.findViewById(R.id.mainlayout);
+            notification_icon = view.findViewById(R.id.user_pic);
+            notification = view.findViewById(R.id.notification);
+            time = view.findViewById(R.id.time);
         }
     }
 }

@@ -72,12 +72,12 @@ public class PostListAdapter extends
 
         CustomViewHolder(View view) {
             super(view);
-            this.model_view = (ImageView) view.findViewById(R.id.post_thumbnail);
-            this.modelName = (TextView) view.findViewById(R.id.model_name);
-            this.creationDate = (TextView) view.findViewById(R.id.creation_date);
-            mProgressBar = (ProgressBar) view.findViewById(R.id.progress);
-            likesCount = (TextView) view.findViewById(R.id.post_like_count);
-            commentCount = (TextView) view.findViewById(R.id.post_comment_count);
+            this.model_view = view.findViewById(R.id.post_thumbnail);
+            this.modelName = view.findViewById(R.id.model_name);
+            this.creationDate = view.findViewById(R.id.creation_date);
+            mProgressBar = view.findViewById(R.id.progress);
+            likesCount = view.findViewById(R.id.post_like_count);
+            commentCount = view.findViewById(R.id.post_comment_count);
         }
 
         void setModelData(Context context, Post post) {

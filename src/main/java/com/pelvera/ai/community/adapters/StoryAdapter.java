@@ -110,9 +110,9 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.CustomViewHo
 
         public CustomViewHolder(View view) {
             super(view);
-            story_card = (LinearLayout) view.findViewById(R.id.story_card);
-            story_thumbnail = (ImageView) view.findViewById(R.id.story_thumbnail);
-            story_name = (TextView) view.findViewById(R.id.story_name);
+            story_card = view.findViewById(R.id.story_card);
+            story_thumbnail = view.findViewById(R.id.story_thumbnail);
+            story_name = view.findViewById(R.id.story_name);
         }
     }
 }
