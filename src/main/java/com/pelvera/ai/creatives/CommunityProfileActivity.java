@@ -171,9 +171,9 @@ public class CommunityProfileActivity extends AppCompatActivity {
                             try {
 
                                 if (response.isSuccessful()) {
-                                    String rm = response.body().toString();
-                                    Util.LOG("LOG", rm + "");
-                                    UserProfile userProfile = new Gson().fromJson(rm, UserProfile.class);
+                                    String jsonData = response.body().toString();
+                                    Util.LOG("LOG", jsonData + "");
+                                    UserProfile userProfile = new Gson().fromJson(jsonData, UserProfile.class);
 
                                     // Must be set here; the edit dialog only sends an update while
                                     // userId is non-null.
@@ -264,8 +264,8 @@ public class CommunityProfileActivity extends AppCompatActivity {
                         public void onNext(Response<JsonElement> response) {
                             try {
                                 if (response.isSuccessful()) {
-                                    String rm = response.body().toString();
-                                    UserProfile userProfile = new Gson().fromJson(rm, UserProfile.class);
+                                    String jsonData = response.body().toString();
+                                    UserProfile userProfile = new Gson().fromJson(jsonData, UserProfile.class);
                                     Util.LOG("PROFILE: ", userProfile.toString() + "");
 
                                     userId = userProfile.getProfile().getId();
@@ -306,11 +306,11 @@ public class CommunityProfileActivity extends AppCompatActivity {
         ViewGroup viewGroup = findViewById(android.R.id.content);
         // Inflated against the content view for layout params but not attached; the dialog holds
         // the view.
-        View _view = LayoutInflater.from(this).inflate(R.layout.edit_profile_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.edit_profile_dialog, viewGroup, false);
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-        builder.setView(_view);
+        builder.setView(dialogView);
         androidx.appcompat.app.AlertDialog alertDialog = builder.create();
         // Back and outside taps do not close it; only the two buttons do.
         alertDialog.setCancelable(false);
@@ -318,11 +318,11 @@ public class CommunityProfileActivity extends AppCompatActivity {
         // if the dialog has no window.
         Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        CardView update_card = _view.findViewById(R.id.update_card);
-        CardView cancel_button = _view.findViewById(R.id.cancel_button);
+        CardView update_card = dialogView.findViewById(R.id.update_card);
+        CardView cancel_button = dialogView.findViewById(R.id.cancel_button);
 
-        EditText userNameEdt = _view.findViewById(R.id.user_name_if);
-        EditText bioEdt = _view.findViewById(R.id.user_bio);
+        EditText userNameEdt = dialogView.findViewById(R.id.user_name_if);
+        EditText bioEdt = dialogView.findViewById(R.id.user_bio);
 
         userNameEdt.setText(_userProfile.getProfile().getUserName());
         bioEdt.setText(_userProfile.getProfile().getBio());
@@ -380,10 +380,10 @@ public class CommunityProfileActivity extends AppCompatActivity {
                             try {
 
                                 if (response.isSuccessful()) {
-                                    String rm = response.body().toString();
+                                    String jsonData = response.body().toString();
                                     // Parsed only to test for a result; the displayed data comes
                                     // from the fresh GetProfile.
-                                    Profile profile = new Gson().fromJson(rm, Profile.class);
+                                    Profile profile = new Gson().fromJson(jsonData, Profile.class);
                                     if (profile != null) {
                                         GetProfile();
                                     }
@@ -464,9 +464,9 @@ public class CommunityProfileActivity extends AppCompatActivity {
                                 // again in case something throws before this line.
                                 Util.dismissLoader();
                                 if (response.isSuccessful()) {
-                                    String rm = response.body().toString();
-                                    Util.LOG("LOG", rm + "");
-                                    ArrayList<Post> postList = new Gson().fromJson(rm, new TypeToken<ArrayList<Post>>() {
+                                    String jsonData = response.body().toString();
+                                    Util.LOG("LOG", jsonData + "");
+                                    ArrayList<Post> postList = new Gson().fromJson(jsonData, new TypeToken<ArrayList<Post>>() {
                                     }.getType());
 
                                     // Reversed in place, so the server's last item shows first:
@@ -516,13 +516,13 @@ public class CommunityProfileActivity extends AppCompatActivity {
             String emailId = prefs.getString("USER_EMAIL", null);
             String deviceIdentifier = Util.getDeviceId(getContentResolver());
             UserDetail userDetail = new UserDetail(emailId, deviceIdentifier);
-            int sdkInI = Build.VERSION.SDK_INT;
+            int sdkInt = Build.VERSION.SDK_INT;
             String manufacturer = Build.MANUFACTURER;
-            String deveice_model = Build.MODEL;
+            String deviceModel = Build.MODEL;
             // Model first, then manufacturer, joined by one space.
-            String platform = deveice_model + " " + manufacturer;
+            String platform = deviceModel + " " + manufacturer;
             // The SDK level is sent as a string; 33 becomes "33".
-            DeviceInfo deviceInfo = new DeviceInfo(sdkInI + "", platform);
+            DeviceInfo deviceInfo = new DeviceInfo(sdkInt + "", platform);
             String appName = getString(R.string.app_name) + "";
             String appVersionName = AppConfig.getAppVersion(CommunityProfileActivity.this);
             String appVersionCode = "15";

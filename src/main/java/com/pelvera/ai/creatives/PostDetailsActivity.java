@@ -67,7 +67,7 @@ public class PostDetailsActivity extends AppCompatActivity {
     ImageView model_view, like_button, comment_button;
     TextView modelName,like_count, comment_count, view_count,creationDate;
     ProgressBar mProgressBar;
-    String _modelId, _modelName,_modelUr;
+    String _modelId, _modelName,_modelUrl;
     CardView view_in_3d_button;
     LinearLayout delete_button_layout;
 
@@ -113,7 +113,7 @@ public class PostDetailsActivity extends AppCompatActivity {
         postId = bundle.getString("POST_ID");
         _modelId = bundle.getString("MODEL_ID");
         _modelName = bundle.getString("MODEL_NAME");
-        _modelUr = bundle.getString("MODEL_URL");
+        _modelUrl = bundle.getString("MODEL_URL");
         
 
         // Without a POST_ID nothing is fetched and the 3D button gets no click listener.

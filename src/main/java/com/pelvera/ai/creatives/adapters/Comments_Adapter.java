@@ -53,41 +53,41 @@ public class Comments_Adapter extends RecyclerView.Adapter<Comments_Adapter.Cust
     @Override
     public void onBindViewHolder(CustomViewHolder holder, int position) {
 
-        final Comment object = dataList.get(position);
+        final Comment comment = dataList.get(position);
 
         // Any exception while binding is printed. The row keeps whatever was set before the
         // failure.
         try {
             // A missing user name shows "Unknown" instead of an empty label.
-            if (object.getUserName() != null) {
-                holder.username.setText(object.getUserName());
+            if (comment.getUserName() != null) {
+                holder.username.setText(comment.getUserName());
             } else {
                 holder.username.setText("Unknown");
             }
 
-            CharSequence timeString = FormatterUtil.getRelativeTimeSpanString(context, object.getDate().getTime());
+            CharSequence timeString = FormatterUtil.getRelativeTimeSpanString(context, comment.getDate().getTime());
             holder.comment_date.setText(timeString);
 
             // The photo request is made only when a URL is present, and Glide caches both source
             // and resized images on disk. Without one the default icon is shown.
-            if (object.getUserPhotoUrl() != null) {
-                Glide.with(context).load(object.getUserPhotoUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.user_pic);
+            if (comment.getUserPhotoUrl() != null) {
+                Glide.with(context).load(comment.getUserPhotoUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.user_pic);
             } else {
                 Glide.with(context).load(R.drawable.ic_user).into(holder.user_pic);
             }
-            holder.message.setText(object.getComment().toString());
+            holder.message.setText(comment.getComment().toString());
 
-            holder.bind(position, object, listener);
+            holder.bind(position, comment, listener);
 
 
             // The avatar tap opens the author's profile only when the comment has a user id. The
             // id, name and photo URL are passed as extras.
-            if (object.getUserId() != null) {
+            if (comment.getUserId() != null) {
                 holder.user_pic.setOnClickListener(view -> {
                     Intent intent = new Intent(context, UserProfileActivity.class);
-                    intent.putExtra("USER_ID", object.getUserId());
-                    intent.putExtra("USER_NAME", object.getUserName());
-                    intent.putExtra("USER_PHOTO_URL", object.getUserPhotoUrl());
+                    intent.putExtra("USER_ID", comment.getUserId());
+                    intent.putExtra("USER_NAME", comment.getUserName());
+                    intent.putExtra("USER_PHOTO_URL", comment.getUserPhotoUrl());
                     context.startActivity(intent);
                 });
             } else {

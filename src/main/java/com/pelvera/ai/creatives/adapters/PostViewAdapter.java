@@ -82,8 +82,8 @@ public class PostViewAdapter extends RecyclerView.Adapter<PostViewAdapter.Custom
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
 
-        View eItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.model_container, parent, false);
-        return new CustomViewHolder(eItem);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.model_container, parent, false);
+        return new CustomViewHolder(view);
 
     }
 
@@ -382,8 +382,8 @@ public class PostViewAdapter extends RecyclerView.Adapter<PostViewAdapter.Custom
 
             // Formats day/month/year with 24-hour time in the default time zone. getDate() must be
             // non-null here; the list binding checks for null, but this dialog does not.
-            SimpleDateFormat sfd = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-            String dateString = sfd.format(post.getDate());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+            String dateString = dateFormat.format(post.getDate());
             date.setText(""+dateString);
 
             modelName.setText(""+post.getName());
@@ -531,7 +531,7 @@ public class PostViewAdapter extends RecyclerView.Adapter<PostViewAdapter.Custom
         }
     }
 
-    private void FollowSuccessAlert(String receipient){
+    private void FollowSuccessAlert(String recipient){
         final View followSuccessLayout = LayoutInflater.from(activity).inflate(R.layout.alert_dialog,null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -542,7 +542,7 @@ public class PostViewAdapter extends RecyclerView.Adapter<PostViewAdapter.Custom
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
 
         ((TextView)followSuccessLayout.findViewById(R.id.alert_title)).setText("Follow Success!");
-        ((TextView)followSuccessLayout.findViewById(R.id.alert_description)).setText("You are now following "+receipient);
+        ((TextView)followSuccessLayout.findViewById(R.id.alert_description)).setText("You are now following "+recipient);
         CardView cancelButton = followSuccessLayout.findViewById(R.id.cancel_button);
         // With cancel hidden and the dialog not cancelable, the continue button is the only way to
         // close it.
@@ -740,16 +740,16 @@ public class PostViewAdapter extends RecyclerView.Adapter<PostViewAdapter.Custom
             if(content.getModelUrl() != null){
                 String model_Url = content.getModelUrl();
                 if (model_Url != null) {
-                    Intent h = new Intent(Intent.ACTION_VIEW);
-                    h.setData(Uri.parse("https://arvr.google.com/scene-viewer/1.0")
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("https://arvr.google.com/scene-viewer/1.0")
                             .buildUpon()
                             .appendQueryParameter("file", "" + model_Url)
                             .appendQueryParameter("mode", "ar_preferred")
                             .appendQueryParameter("link", "http://modelix.example")
                             .appendQueryParameter("title", "" + content.getName())
                             .build());
-                    h.setPackage("com.google.ar.core");
-                    activity.startActivity(h);
+                    intent.setPackage("com.google.ar.core");
+                    activity.startActivity(intent);
                 } else
                     Toast.makeText(activity, "Something went Wrong!!", Toast.LENGTH_SHORT).show();
             }
