@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -367,10 +368,10 @@ public class PostViewAdapter extends RecyclerView.Adapter<PostViewAdapter.Custom
 
             final AlertDialog dialog=builder.create();
             // The dialog is not cancelable, so back presses and outside taps do nothing and the
-            // close button is the only way out. ColorDrawable(0) makes the window background
-            // transparent, so only the inflated layout is drawn.
+            // close button is the only way out. A transparent ColorDrawable clears the window
+            // background, so only the inflated layout is drawn.
             dialog.setCancelable(false);
-            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             TextView modelName = infoLayout.findViewById(R.id.model_name);
             TextView date = infoLayout.findViewById(R.id.date);
@@ -539,7 +540,7 @@ public class PostViewAdapter extends RecyclerView.Adapter<PostViewAdapter.Custom
 
         final AlertDialog dialog=builder.create();
         dialog.setCancelable(false);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ((TextView)followSuccessLayout.findViewById(R.id.alert_title)).setText("Follow Success!");
         ((TextView)followSuccessLayout.findViewById(R.id.alert_description)).setText("You are now following "+recipient);
@@ -778,7 +779,7 @@ public class PostViewAdapter extends RecyclerView.Adapter<PostViewAdapter.Custom
 
         final AlertDialog dialog=builder.create();
         dialog.setCancelable(false);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ((TextView)share_model_dialog.findViewById(R.id.alert_title)).setText("Share Post");
         ((TextView)share_model_dialog.findViewById(R.id.alert_description)).setText("Would you like to share the Modelix output? Share the model with others.");
