@@ -20,7 +20,7 @@ import com.pelvera.ai.creatives.CommunityProfileActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D3: my community profile: header, my posts, creating it, editing name and bio. */
+/** My community profile: header, my posts, creating it, editing name and bio. */
 public class CommunityProfileActivityTest extends CommunityTest {
 
     static CommunityProfileActivity myProfile() {

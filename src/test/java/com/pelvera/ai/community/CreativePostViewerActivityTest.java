@@ -15,7 +15,7 @@ import com.pelvera.ai.creatives.PostDetailsActivity;
 
 import org.junit.Test;
 
-/** C10: the post viewer, opened from a post card, and where it leads. */
+/** The post viewer, opened from a post card, and where it leads. */
 public class CreativePostViewerActivityTest extends CommunityTest {
 
     @Test

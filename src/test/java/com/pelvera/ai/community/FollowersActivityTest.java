@@ -15,7 +15,7 @@ import com.pelvera.ai.R;
 
 import org.junit.Test;
 
-/** D2: my followers and following tabs. */
+/** My followers and following tabs. */
 public class FollowersActivityTest extends CommunityTest {
 
     private FollowersActivity screen;

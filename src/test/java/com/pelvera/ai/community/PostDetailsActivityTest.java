@@ -19,7 +19,7 @@ import com.pelvera.ai.creatives.PostDetailsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** D4: one post's details; deleting my own post; someone else's post. */
+/** One post's details; deleting my own post; someone else's post. */
 public class PostDetailsActivityTest extends CommunityTest {
 
     static PostDetailsActivity details(String postId, String modelId) {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C8, C9: the 3D tab of home, its post cards and the comments of a post. */
+/** The 3D tab of home, its post cards and the comments of a post. */
 public class ThreeDFragmentTest extends CommunityTest {
 
     private XOneHomeActivity home;

@@ -16,7 +16,7 @@ import com.pelvera.ai.creatives.PublicProfileActivity;
 
 import org.junit.Test;
 
-/** D1: another user's profile, its follow button and its followers / following overlay. */
+/** Another user's profile, its follow button and its followers / following overlay. */
 public class UserProfileActivityTest extends CommunityTest {
 
     static UserProfileActivity profile(String userId) {
