@@ -115,9 +115,7 @@ public class FollowersActivity extends AppCompatActivity {
     }
 
     private void UpdateUI(){
-        FragmentManager fm = getSupportFragmentManager();
-        ViewStateAdapter adapter = new ViewStateAdapter(fm, getLifecycle());
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new ViewStateAdapter(getSupportFragmentManager(), getLifecycle()));
 
         // Tabs and pages mirror each other. A tab click moves the pager, and a swipe selects the
         // matching tab.

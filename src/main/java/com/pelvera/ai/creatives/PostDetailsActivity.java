@@ -160,12 +160,10 @@ public class PostDetailsActivity extends AppCompatActivity {
                                 // that body is not JSON or has no "message", the exception is
                                 // caught below and only logged.
                                 if (jsonElementResponse.isSuccessful()) {
-                                    JsonElement jsonElement = jsonElementResponse.body();
-                                    String json = jsonElement.toString();
+                                    String json = jsonElementResponse.body().toString();
                                     Util.LOG("LOG", "" + json);
 
-                                    final Gson gson = new Gson();
-                                    Content content = gson.fromJson(json, Content.class);
+                                    Content content = new Gson().fromJson(json, Content.class);
                                     if(content != null) {
                                         //get the user email from shared preferences
                                         String userEmail = prefs.getString("USER_EMAIL", null);
@@ -268,8 +266,7 @@ public class PostDetailsActivity extends AppCompatActivity {
         if(content.getDate() != null){
             // Day-first, 24-hour format in the device's default time zone.
             DateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-            String creationTime = df.format(content.getDate());
-            creationDate.setText(creationTime);
+            creationDate.setText(df.format(content.getDate()));
         }
 
     }

@@ -136,12 +136,10 @@ public class PublicProfileActivity extends AppCompatActivity {
                                 // Unsuccessful responses are dropped without any message to the
                                 // user.
                                 if (jsonElementResponse.isSuccessful()) {
-                                    JsonElement jsonElement = jsonElementResponse.body();
-                                    String json = jsonElement.toString();
+                                    String json = jsonElementResponse.body().toString();
                                     Util.LOG("LOG", "" + json);
 
-                                    final Gson gson = new Gson();
-                                    UserProfile userProfile = gson.fromJson(json, UserProfile.class);
+                                    UserProfile userProfile = new Gson().fromJson(json, UserProfile.class);
 
                                     //setting state of the ui based on profile details from the api...
                                     UpdateProfileUI(userProfile);

@@ -72,9 +72,8 @@ public class ExplorePostAdapter extends RecyclerView.Adapter<ExplorePostAdapter.
                 if (content.getUser().getName() != null)
                     holder.userName.setText("" + content.getUser().getName());
                 if (content.getUser().getPhotoUrl() != null) {
-                    String profilePhoto = content.getUser().getPhotoUrl();
                     Glide.with(activity)
-                            .load(profilePhoto)
+                            .load(content.getUser().getPhotoUrl())
                             .apply(RequestOptions.circleCropTransform())
                             .into(holder.userProfilePic);
                 }

@@ -80,8 +80,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             if (content.getDate() != null) {
 
                 // Takes epoch milliseconds and shows a time relative to now.
-                CharSequence mFormattedRelativeTime = FormatterUtil.getRelativeTimeSpanString(activity, content.getDate().getTime());
-                holder.time.setText(mFormattedRelativeTime);
+                holder.time.setText(FormatterUtil.getRelativeTimeSpanString(activity, content.getDate().getTime()));
             } else {
                 holder.time.setText("");
             }

@@ -118,8 +118,7 @@ public class PostListAdapter extends
             if (post.getDate() != null) {
                 // Day/month/year with 24-hour time, in the device's default locale and time zone.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-                String dateString = sdf.format(post.getDate());
-                creationDate.setText(dateString);
+                creationDate.setText(sdf.format(post.getDate()));
             } else {
                 creationDate.setText("");
             }

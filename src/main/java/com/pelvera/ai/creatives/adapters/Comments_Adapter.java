@@ -65,8 +65,7 @@ public class Comments_Adapter extends RecyclerView.Adapter<Comments_Adapter.Cust
                 holder.username.setText("Unknown");
             }
 
-            CharSequence timeString = FormatterUtil.getRelativeTimeSpanString(context, comment.getDate().getTime());
-            holder.comment_date.setText(timeString);
+            holder.comment_date.setText(FormatterUtil.getRelativeTimeSpanString(context, comment.getDate().getTime()));
 
             // The photo request is made only when a URL is present, and Glide caches both source
             // and resized images on disk. Without one the default icon is shown.

@@ -317,8 +317,7 @@ public class PostViewAdapter extends RecyclerView.Adapter<PostViewAdapter.Custom
                         Glide.with(context).load(content.getUser().getPhotoUrl()).apply(RequestOptions.circleCropTransform()).into(post_user_icon);
                 }
                 if(content.getDate()!=null){
-                    CharSequence posttime = FormatterUtil.getRelativeTimeSpanString(context, content.getDate().getTime());
-                    posted_on.setText(posttime);
+                    posted_on.setText(FormatterUtil.getRelativeTimeSpanString(context, content.getDate().getTime()));
                 }
 
             }catch (Resources.NotFoundException exp){
@@ -384,8 +383,7 @@ public class PostViewAdapter extends RecyclerView.Adapter<PostViewAdapter.Custom
             // Formats day/month/year with 24-hour time in the default time zone. getDate() must be
             // non-null here; the list binding checks for null, but this dialog does not.
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-            String dateString = dateFormat.format(post.getDate());
-            date.setText(""+dateString);
+            date.setText(""+dateFormat.format(post.getDate()));
 
             modelName.setText(""+post.getName());
             if(post.getModelDetails()!=null) {
