@@ -185,7 +185,7 @@ public class FollowersActivity extends AppCompatActivity {
     private void GoToPreviousPage(){
         finish();
         // This must follow finish() directly for the custom exit animation to apply.
-        overridePendingTransition(R.anim.slide_in, com.pelvera.ai.R.anim.slide_out);
+        overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
     }
 
 

@@ -377,7 +377,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
     private void GoToPreviousPage(){
         finish();
-        overridePendingTransition(R.anim.slide_in, com.pelvera.ai.R.anim.slide_out);
+        overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
     }
 
     public void InitFollowerFollowingUI() {

@@ -160,7 +160,7 @@ public class CommunityProfileActivity extends AppCompatActivity {
             RestClient.getInstance().GetProfile(idToken)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new io.reactivex.Observer<Response<JsonElement>>() {
+                    .subscribe(new Observer<Response<JsonElement>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -254,7 +254,7 @@ public class CommunityProfileActivity extends AppCompatActivity {
             RestClient.getInstance().CreateProfile(userName, photoUrl, idToken)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new io.reactivex.Observer<Response<JsonElement>>() {
+                    .subscribe(new Observer<Response<JsonElement>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -308,10 +308,10 @@ public class CommunityProfileActivity extends AppCompatActivity {
         // the view.
         View dialogView = LayoutInflater.from(this).inflate(R.layout.edit_profile_dialog, viewGroup, false);
 
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setView(dialogView);
-        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+        AlertDialog alertDialog = builder.create();
         // Back and outside taps do not close it; only the two buttons do.
         alertDialog.setCancelable(false);
         // The transparent window lets the layout's own card background show. requireNonNull throws
@@ -369,7 +369,7 @@ public class CommunityProfileActivity extends AppCompatActivity {
             RestClient.getInstance().UpdateProfile(userId, newUserName, newBio, newUrl)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new io.reactivex.Observer<Response<JsonElement>>() {
+                    .subscribe(new Observer<Response<JsonElement>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -450,7 +450,7 @@ public class CommunityProfileActivity extends AppCompatActivity {
             RestClient.getInstance().GetAllPost(idToken)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new io.reactivex.Observer<Response<JsonElement>>() {
+                    .subscribe(new Observer<Response<JsonElement>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -536,7 +536,7 @@ public class CommunityProfileActivity extends AppCompatActivity {
             RestClient.getInstance().LogError(errorPayload)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new io.reactivex.Observer<Response<JsonElement>>() {
+                    .subscribe(new Observer<Response<JsonElement>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
