@@ -252,7 +252,7 @@ public class UserProfileActivity extends AppCompatActivity {
             }
         });
 
-        following_button.setOnClickListener(view1 -> {
+        following_button.setOnClickListener(view -> {
             if (profile != null){
                 UnFollowUser();
             }else{

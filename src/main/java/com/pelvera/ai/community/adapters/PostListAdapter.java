@@ -66,13 +66,13 @@ public class PostListAdapter extends
     }
 
     class CustomViewHolder extends RecyclerView.ViewHolder {
-        ImageView model_view;
+        ImageView postThumbnail;
         TextView modelName, creationDate, likesCount, commentCount;
         ProgressBar mProgressBar;
 
         CustomViewHolder(View view) {
             super(view);
-            this.model_view = view.findViewById(R.id.post_thumbnail);
+            this.postThumbnail = view.findViewById(R.id.post_thumbnail);
             this.modelName = view.findViewById(R.id.model_name);
             this.creationDate = view.findViewById(R.id.creation_date);
             mProgressBar = view.findViewById(R.id.progress);
@@ -101,7 +101,7 @@ public class PostListAdapter extends
                             return false;
                         }
                     })
-                    .into(model_view);
+                    .into(postThumbnail);
 
             if (post.getLikes() != null)
                 likesCount.setText("" + post.getLikes());
@@ -123,7 +123,7 @@ public class PostListAdapter extends
                 creationDate.setText("");
             }
 
-            model_view.setOnClickListener(v -> {
+            postThumbnail.setOnClickListener(v -> {
                 Util.LOG("PostID: ", "" + post.getId());
                 Intent intent = new Intent(context, CreativePostViewerActivity.class);
                 // These keys use hyphens and must match what CreativePostViewerActivity reads.
