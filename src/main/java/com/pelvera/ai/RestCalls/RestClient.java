@@ -96,58 +96,58 @@ public class RestClient {
         return restService.getAppVersion();
     }
 
-    public Observable<Response<JsonElement>> GetUserDetails(String id) {
-        return restService.getUserDetails(id);
+    public Observable<Response<JsonElement>> GetUserDetails(String email) {
+        return restService.getUserDetails(email);
     }
-    public Observable<Response<JsonElement>> GetUserDetailsAll(String id){
-        return restService.getUserDetailsAll(id);
+    public Observable<Response<JsonElement>> GetUserDetailsAll(String email){
+        return restService.getUserDetailsAll(email);
     }
-    public Observable<Response<JsonElement>> GetUser(String id, String deviceId) {
-        return restService.getUser(id, deviceId);
-    }
-
-    public Observable<Response<JsonElement>> UpdateUser(String id, UserPrefs payload) {
-        return restService.updateUser(id, payload);
+    public Observable<Response<JsonElement>> GetUser(String email, String deviceId) {
+        return restService.getUser(email, deviceId);
     }
 
-    public Observable<Response<JsonElement>> UpdateDeviceToken(String id, String token) {
-        return restService.updateDeviceToken(id, token);
+    public Observable<Response<JsonElement>> UpdateUser(String idToken, UserPrefs payload) {
+        return restService.updateUser(idToken, payload);
     }
 
-    public Observable<Response<JsonElement>> DeleteUser(String id, boolean revokeCredit) {
-        return restService.deleteUser(id, revokeCredit);
+    public Observable<Response<JsonElement>> UpdateDeviceToken(String idToken, String deviceToken) {
+        return restService.updateDeviceToken(idToken, deviceToken);
     }
 
-    public Observable<Response<JsonElement>> RegisterUser(String id, String code, String language, String deviceId) {
-        return restService.registerUser(id, code, language, deviceId);
+    public Observable<Response<JsonElement>> DeleteUser(String idToken, boolean deleteModels) {
+        return restService.deleteUser(idToken, deleteModels);
     }
 
-    public Observable<Response<JsonElement>> GetId(String filename) {
-        return restService.getId(filename);
+    public Observable<Response<JsonElement>> RegisterUser(String email, String deviceId, String userName, String packageName) {
+        return restService.registerUser(email, deviceId, userName, packageName);
     }
 
-    public Observable<Response<JsonElement>> UploadImages(String modelId, String modelType, MultipartBody.Part part) {
-        return restService.uploadImages(modelId, modelType, part);
+    public Observable<Response<JsonElement>> GetId(String idToken) {
+        return restService.getId(idToken);
     }
 
-    public Observable<Response<JsonElement>> UpdateDetails(String modelId, String modelType, ModelDetailsPayload payload) {
-        return restService.updateDetails(modelId, modelType, payload);
+    public Observable<Response<JsonElement>> UploadImages(String idToken, String modelId, MultipartBody.Part part) {
+        return restService.uploadImages(idToken, modelId, part);
+    }
+
+    public Observable<Response<JsonElement>> UpdateDetails(String idToken, String modelId, ModelDetailsPayload payload) {
+        return restService.updateDetails(idToken, modelId, payload);
     }
 
     public Observable<Response<JsonElement>> GetIdGuest(String deviceId) {
         return restService.getIdGuest(deviceId);
     }
 
-    public Observable<Response<JsonElement>> UploadImagesGuest(String modelId, String deviceId, MultipartBody.Part part) {
-        return restService.uploadImagesGuest(modelId, deviceId, part);
+    public Observable<Response<JsonElement>> UploadImagesGuest(String deviceId, String modelId, MultipartBody.Part part) {
+        return restService.uploadImagesGuest(deviceId, modelId, part);
     }
 
-    public Observable<Response<JsonElement>> UpdateDetailsGuest(String modelId, String deviceId, ModelDetailsPayload payload) {
-        return restService.updateDetailsGuest(modelId, deviceId, payload);
+    public Observable<Response<JsonElement>> UpdateDetailsGuest(String deviceId, String modelId, ModelDetailsPayload payload) {
+        return restService.updateDetailsGuest(deviceId, modelId, payload);
     }
 
-    public Observable<Response<JsonElement>> DownloadModel2(String id, String deviceId) {
-        return restService.downloadModel2(id, deviceId);
+    public Observable<Response<JsonElement>> DownloadModel2(String id, String idToken) {
+        return restService.downloadModel2(id, idToken);
     }
 
     /**
@@ -158,16 +158,16 @@ public class RestClient {
         return restService.downloadPurchasedModel(token, id, deviceId);
     }
 
-    public Observable<Response<JsonElement>> UpdateModelName(String modelID, String userId, ModelNamePojo body) {
-        return restService.updateModelName(modelID, userId, body);
+    public Observable<Response<JsonElement>> UpdateModelName(String modelID, String idToken, ModelNamePojo body) {
+        return restService.updateModelName(modelID, idToken, body);
     }
 
-    public Observable<Response<JsonElement>> RateModel(String modelID, String userId, int rating) {
-        return restService.rateModel(modelID, userId, rating);
+    public Observable<Response<JsonElement>> RateModel(String modelID, String idToken, int rating) {
+        return restService.rateModel(modelID, idToken, rating);
     }
 
-    public Observable<Response<JsonElement>> GetModelList2(String id, String deviceId) {
-        return restService.getModelList2(id, deviceId);
+    public Observable<Response<JsonElement>> GetModelList2(String status, String idToken) {
+        return restService.getModelList2(status, idToken);
     }
 
     public Observable<Response<JsonElement>> ModelCatalogue() {
@@ -178,28 +178,28 @@ public class RestClient {
         return restService.getModelInfo(modelId);
     }
 
-    public Observable<Response<JsonElement>> GetModelListForDeviceId(String userId, String deviceId) {
-        return restService.getModelListForDeviceId(userId, deviceId);
+    public Observable<Response<JsonElement>> GetModelListForDeviceId(String status, String deviceId) {
+        return restService.getModelListForDeviceId(status, deviceId);
     }
 
-    public Observable<Response<JsonElement>> CleanUpRequest(String userId, String deviceId, String token) {
-        return restService.cleanUpRequest(userId, deviceId, token);
+    public Observable<Response<JsonElement>> CleanUpRequest(String modelId, String email, String comment) {
+        return restService.cleanUpRequest(modelId, email, comment);
     }
 
-    public Observable<Response<JsonElement>> GetCleanUpModels(String token) {
-        return restService.getCleanUpModels(token);
+    public Observable<Response<JsonElement>> GetCleanUpModels(String email) {
+        return restService.getCleanUpModels(email);
     }
 
-    public Observable<Response<JsonElement>> DeleteModel(String id, String modelId, String guest) {
-        return restService.deleteModel(id, modelId, guest);
+    public Observable<Response<JsonElement>> DeleteModel(String modelId, String email, String deviceId) {
+        return restService.deleteModel(modelId, email, deviceId);
     }
 
     public Observable<Response<JsonElement>> CancelProcessing(String jobId) {
         return restService.cancelProcessing(jobId);
     }
 
-    public Observable<Response<JsonElement>> UpdateNotifyInfo(String id, Boolean isGuest, String token) {
-        return restService.updateNotifyInfo(id, isGuest, token);
+    public Observable<Response<JsonElement>> UpdateNotifyInfo(String id, Boolean notifyOnEmail, String deviceToken) {
+        return restService.updateNotifyInfo(id, notifyOnEmail, deviceToken);
     }
 
     public Observable<Response<JsonElement>> GetAllSubscriptions(String userId, String platform) {
@@ -230,12 +230,12 @@ public class RestClient {
         return restService.getAllPacks();
     }
 
-    public Observable<Response<JsonElement>> GetPromo(String userId, String promoCode) {
-        return restService.getPromo(userId, promoCode);
+    public Observable<Response<JsonElement>> GetPromo(String email, String deviceId) {
+        return restService.getPromo(email, deviceId);
     }
 
-    public Observable<Response<JsonElement>> GetPromoList(String guest, String id) {
-        return restService.getPromoList(guest, id);
+    public Observable<Response<JsonElement>> GetPromoList(String email, String deviceId) {
+        return restService.getPromoList(email, deviceId);
     }
     /**
      * Typed as Response<String>, so the Scalars converter delivers the body as plain text rather
@@ -244,8 +244,8 @@ public class RestClient {
     public Observable<Response<String>> RatingFeedback(RatingFeedback payload) {
         return restService.ratingFeedback(payload);
     }
-    public Observable<Response<JsonElement>> UpdateEmailWithDeviceId(String email, String userId) {
-        return restService.updateEmailWithDeviceId(email, userId);
+    public Observable<Response<JsonElement>> UpdateEmailWithDeviceId(String deviceId, String email) {
+        return restService.updateEmailWithDeviceId(deviceId, email);
     }
 
     public Observable<Response<JsonElement>> LogError(ErrorPayload payload) {
@@ -260,229 +260,229 @@ public class RestClient {
      * Typed as JsonObject rather than JsonElement. The body is expected to be a JSON object, not
      * an array or a primitive.
      */
-    public Observable<Response<JsonObject>> GetReferralCode(String id) {
-        return restService.getReferralCode(id);
+    public Observable<Response<JsonObject>> GetReferralCode(String email) {
+        return restService.getReferralCode(email);
     }
 
-    public Observable<Response<JsonObject>> verifyReferral(String id, String code) {
-        return restService.verifyReferral(id, code);
+    public Observable<Response<JsonObject>> verifyReferral(String code, String email) {
+        return restService.verifyReferral(code, email);
     }
 
-    public Observable<Response<JsonElement>> AutoboxInit(String userId, String deviceId, String token) {
-        return restService.autoboxInit(userId, deviceId, token);
+    public Observable<Response<JsonElement>> AutoboxInit(String email, String deviceId, String name) {
+        return restService.autoboxInit(email, deviceId, name);
     }
 
     public Observable<Response<JsonElement>> AutoboxUploadTextures(String id, MultipartBody.Part part) {
         return restService.autoboxUploadTextures(id, part);
     }
 
-    public Observable<Response<JsonElement>> AutoboxStartProcess(String deviceId, String modelId, String token, String options) {
-        return restService.autoboxStartProcess(deviceId, modelId, token, options);
+    public Observable<Response<JsonElement>> AutoboxStartProcess(String id, String x, String y, String z) {
+        return restService.autoboxStartProcess(id, x, y, z);
     }
 
     public Observable<Response<JsonElement>> AutoboxGetDetails(String jobId) {
         return restService.autoboxGetDetails(jobId);
     }
 
-    public Observable<Response<JsonElement>> AutoboxGetAll(String deviceId, String userId) {
-        return restService.autoboxGetAll(deviceId, userId);
+    public Observable<Response<JsonElement>> AutoboxGetAll(String email, String deviceId) {
+        return restService.autoboxGetAll(email, deviceId);
     }
 
-    public Observable<Response<JsonElement>> DeleteAutoboxModel(String deviceId) {
-        return restService.deleteAutoboxModel(deviceId);
+    public Observable<Response<JsonElement>> DeleteAutoboxModel(String modelId) {
+        return restService.deleteAutoboxModel(modelId);
     }
 
-    public Observable<Response<JsonElement>> CreateGif(String id, String deviceId) {
-        return restService.createGif(id, deviceId);
+    public Observable<Response<JsonElement>> CreateGif(String postId, String idToken) {
+        return restService.createGif(postId, idToken);
     }
 
-    public Observable<Response<JsonElement>> ApplyForCreator(String id, CreatorPojo pojo) {
-        return restService.applyForCreator(id, pojo);
+    public Observable<Response<JsonElement>> ApplyForCreator(String idToken, CreatorPojo pojo) {
+        return restService.applyForCreator(idToken, pojo);
     }
 
-    public Observable<Response<JsonElement>> CreateProfile(String profileId, String type, String creatorName) {
-        return restService.createProfile(profileId, type, creatorName);
+    public Observable<Response<JsonElement>> CreateProfile(String userName, String photoUrl, String idToken) {
+        return restService.createProfile(userName, photoUrl, idToken);
     }
 
-    public Observable<Response<JsonElement>> GetProfile(String fbId) {
-        return restService.getProfile(fbId);
+    public Observable<Response<JsonElement>> GetProfile(String idToken) {
+        return restService.getProfile(idToken);
     }
 
-    public Observable<Response<JsonElement>> GetWalletInfo(String fbId) {
-        return restService.getWalletInfo(fbId);
+    public Observable<Response<JsonElement>> GetWalletInfo(String idToken) {
+        return restService.getWalletInfo(idToken);
     }
 
-    public Observable<Response<JsonElement>> UpdateProfile(String profileId, String creatorName, String PhotoBase64, String xoneId) {
-        // A null xoneId selects the three-argument service call, so no xoneId is sent at all. Any
+    public Observable<Response<JsonElement>> UpdateProfile(String profileId, String userName, String bio, String photoUrl) {
+        // A null photoUrl selects the three-argument service call, so no photoUrl is sent at all. Any
         // non-null value, including an empty string, goes through the four-argument call.
-        return (xoneId == null) ? restService.updateProfile(profileId, creatorName, PhotoBase64)
-                : restService.updateProfile(profileId, creatorName, PhotoBase64, xoneId);
+        return (photoUrl == null) ? restService.updateProfile(profileId, userName, bio)
+                : restService.updateProfile(profileId, userName, bio, photoUrl);
     }
 
-    public Observable<Response<JsonElement>> UpdatePhotoUrl(String xoneId, MultipartBody.Part image) {
-        return restService.updatePhotoUrl(xoneId, image);
+    public Observable<Response<JsonElement>> UpdatePhotoUrl(String idToken, MultipartBody.Part image) {
+        return restService.updatePhotoUrl(idToken, image);
     }
 
-    public Observable<Response<JsonElement>> GetPublicProfile(String viewerId, String profileId) {
-        return restService.getPublicProfile(viewerId, profileId);
+    public Observable<Response<JsonElement>> GetPublicProfile(String idToken, String profileId) {
+        return restService.getPublicProfile(idToken, profileId);
     }
 
-    public Observable<Response<JsonElement>> FollowCreators(String xoneId, List<String> big_string) {
-        return restService.followCreators(xoneId, big_string);
+    public Observable<Response<JsonElement>> FollowCreators(String idToken, List<String> profileIds) {
+        return restService.followCreators(idToken, profileIds);
     }
 
-    public Observable<Response<JsonElement>> FollowUser(String xoneId, String viewerId) {
-        return restService.followUser(xoneId, viewerId);
+    public Observable<Response<JsonElement>> FollowUser(String idToken, String userId) {
+        return restService.followUser(idToken, userId);
     }
 
-    public Observable<Response<JsonElement>> UnFollowUser(String xoneId, String viewerId) {
-        return restService.unFollowUser(xoneId, viewerId);
+    public Observable<Response<JsonElement>> UnFollowUser(String idToken, String userId) {
+        return restService.unFollowUser(idToken, userId);
     }
 
-    public Observable<Response<JsonElement>> CreatePost(String xoneId, String title, String description, String category, String thumbnail, List<String> models, double postAmount, boolean isPremium) {
-        // postAmount is only passed on when isPremium is true. For a non-premium post the amount
+    public Observable<Response<JsonElement>> CreatePost(String modelId, String idToken, String name, String description, String categoryId, List<String> tags, double price, boolean isPremium) {
+        // price is only passed on when isPremium is true. For a non-premium post the amount
         // is dropped whatever its value, so 0 and 9.99 produce the same request.
-        return isPremium ? restService.createPost(xoneId, title, description, category, thumbnail, models, postAmount)
-                : restService.createPost(xoneId, title, description, category, thumbnail, models);
+        return isPremium ? restService.createPost(modelId, idToken, name, description, categoryId, tags, price)
+                : restService.createPost(modelId, idToken, name, description, categoryId, tags);
     }
 
-    public Observable<Response<JsonElement>> GetPost(String xoneId, String postId) {
-        return restService.getPost(xoneId, postId);
+    public Observable<Response<JsonElement>> GetPost(String postId, String idToken) {
+        return restService.getPost(postId, idToken);
     }
 
-    public Observable<Response<JsonElement>> GetAllPost(String xoneId) {
-        return restService.getAllPost(xoneId);
+    public Observable<Response<JsonElement>> GetAllPost(String idToken) {
+        return restService.getAllPost(idToken);
     }
 
-    public Observable<Response<JsonElement>> GetCategories(String xoneId) {
-        return restService.getCategories(xoneId);
+    public Observable<Response<JsonElement>> GetCategories(String idToken) {
+        return restService.getCategories(idToken);
     }
 
-    public Observable<Response<JsonElement>> GetAllComments(String xoneId) {
-        return restService.getAllComments(xoneId);
+    public Observable<Response<JsonElement>> GetAllComments(String postId) {
+        return restService.getAllComments(postId);
     }
 
-    public Observable<Response<JsonElement>> ViewPost(String xoneId, String postId) {
-        return restService.viewPost(xoneId, postId);
+    public Observable<Response<JsonElement>> ViewPost(String postId, String deviceId) {
+        return restService.viewPost(postId, deviceId);
     }
 
-    public Observable<Response<JsonElement>> LikePost(String xoneId, String postId) {
-        return restService.likePost(xoneId, postId);
+    public Observable<Response<JsonElement>> LikePost(String postId, String idToken) {
+        return restService.likePost(postId, idToken);
     }
 
-    public Observable<Response<JsonElement>> DisLikePost(String xoneId, String postId) {
-        return restService.disLikePost(xoneId, postId);
+    public Observable<Response<JsonElement>> DisLikePost(String postId, String idToken) {
+        return restService.disLikePost(postId, idToken);
     }
 
-    public Observable<Response<JsonElement>> CommentPost(String xoneId, String postId, String comment) {
-        return restService.commentPost(xoneId, postId, comment);
+    public Observable<Response<JsonElement>> CommentPost(String postId, String comment, String idToken) {
+        return restService.commentPost(postId, comment, idToken);
     }
 
-    public Observable<Response<JsonElement>> DeletePost(String xoneId, String postId) {
-        return restService.deletePost(xoneId, postId);
+    public Observable<Response<JsonElement>> DeletePost(String postId, String idToken) {
+        return restService.deletePost(postId, idToken);
     }
 
-    public Observable<Response<JsonElement>> FilterCommunityFilter(AppConfig.CommunityFilter filterType, String category, String after) {
-        return restService.filterCommunityFilter(filterType, category, after);
+    public Observable<Response<JsonElement>> FilterCommunityFilter(AppConfig.CommunityFilter filterType, String idToken, String deviceId) {
+        return restService.filterCommunityFilter(filterType, idToken, deviceId);
     }
 
-    public Observable<Response<JsonElement>> GetPublicPosts(String category, String xoneId, String profileId) {
-        return restService.getPublicPosts(category, xoneId, profileId);
+    public Observable<Response<JsonElement>> GetPublicPosts(String filter, String idToken, String deviceId) {
+        return restService.getPublicPosts(filter, idToken, deviceId);
     }
 
     /**
      * This overload pages by pageNum and pageSize. The three-string overload above filters by
-     * profileId instead.
+     * search text instead.
      */
-    public Observable<Response<JsonElement>> GetPublicPosts(int pageNum, int pageSize, String category, String xoneId) {
-        return restService.getPublicPosts(pageNum, pageSize, category, xoneId);
+    public Observable<Response<JsonElement>> GetPublicPosts(int pageNum, int pageSize, String idToken, String deviceId) {
+        return restService.getPublicPosts(pageNum, pageSize, idToken, deviceId);
     }
 
     /**
-     * after is passed straight through as the paging cursor for this feed. GetFeeds pages by
-     * number and size instead.
+     * pageNumber and pageSize are passed straight through as strings for this feed. GetFeeds pages
+     * by int number and size instead.
      */
-    public Observable<Response<JsonElement>> Get3dFeeds(String viewerId, String category, String country, String after) {
-        return restService.get3dFeeds(viewerId, category, country, after);
+    public Observable<Response<JsonElement>> Get3dFeeds(String pageNumber, String pageSize, String idToken, String deviceId) {
+        return restService.get3dFeeds(pageNumber, pageSize, idToken, deviceId);
     }
 
-    public Observable<Response<JsonElement>> GetFilteredPosts(String xoneId, String category, String after, String filter, String time) {
-        return restService.getFilteredPosts(xoneId, category, after, filter, time);
+    public Observable<Response<JsonElement>> GetFilteredPosts(String searchText, String pageNumber, String pageSize, String idToken, String deviceId) {
+        return restService.getFilteredPosts(searchText, pageNumber, pageSize, idToken, deviceId);
     }
 
-    public Observable<Response<JsonElement>> GetFeeds(int pageNum, int pageSize, String xoneId, String category) {
-        return restService.getFeeds(pageNum, pageSize, xoneId, category);
+    public Observable<Response<JsonElement>> GetFeeds(int pageNum, int pageSize, String idToken, String deviceId) {
+        return restService.getFeeds(pageNum, pageSize, idToken, deviceId);
     }
 
-    public Observable<Response<JsonElement>> GetNotifications(String xoneId, int pageNum, int pageSize) {
-        return restService.getNotifications(xoneId, pageNum, pageSize);
+    public Observable<Response<JsonElement>> GetNotifications(String idToken, int pageNum, int pageSize) {
+        return restService.getNotifications(idToken, pageNum, pageSize);
     }
 
-    public Observable<Response<JsonElement>> GetRewards(String xoneId) {
-        return restService.getRewards(xoneId);
+    public Observable<Response<JsonElement>> GetRewards(String idToken) {
+        return restService.getRewards(idToken);
     }
 
-    public Observable<Response<JsonElement>> ClaimReward(String rewardId, String xoneId) {
-        return restService.claimReward(rewardId, xoneId);
+    public Observable<Response<JsonElement>> ClaimReward(String idToken, String rewardId) {
+        return restService.claimReward(idToken, rewardId);
     }
 
-    public Observable<Response<JsonElement>> GetClaimedRewards(String xoneId) {
-        return restService.getClaimedRewards(xoneId);
+    public Observable<Response<JsonElement>> GetClaimedRewards(String idToken) {
+        return restService.getClaimedRewards(idToken);
     }
 
-    public Observable<Response<JsonElement>> GetFavourites(String xoneId) {
-        return restService.getFavourites(xoneId);
+    public Observable<Response<JsonElement>> GetFavourites(String idToken) {
+        return restService.getFavourites(idToken);
     }
 
     public Observable<Response<JsonElement>> GetPurchasedList(String xoneId) {
         return restService.getPurchasedList(xoneId);
     }
 
-    public Observable<Response<JsonElement>> AddToFav(String xoneId, String modelId) {
-        return restService.addToFav(xoneId, modelId);
+    public Observable<Response<JsonElement>> AddToFav(String modelId, String idToken) {
+        return restService.addToFav(modelId, idToken);
     }
 
-    public Observable<Response<JsonElement>> RemoveFromFav(String xoneId, String modelId) {
-        return restService.removeFromFav(xoneId, modelId);
+    public Observable<Response<JsonElement>> RemoveFromFav(String modelId, String idToken) {
+        return restService.removeFromFav(modelId, idToken);
     }
 
-    public Observable<Response<JsonElement>> GetFollowersFollowings(String xoneId) {
-        return restService.getFollowersFollowings(xoneId);
+    public Observable<Response<JsonElement>> GetFollowersFollowings(String idToken) {
+        return restService.getFollowersFollowings(idToken);
     }
 
-    public Observable<Response<JsonElement>> GetTrendingCreators(String xoneId, int number) {
-        return restService.getTrendingCreators(xoneId, number);
+    public Observable<Response<JsonElement>> GetTrendingCreators(String idToken, int count) {
+        return restService.getTrendingCreators(idToken, count);
     }
 
-    public Observable<Response<JsonElement>> GetEligibilityCriteria(String xoneId) {
-        return restService.getEligibilityCriteria(xoneId);
+    public Observable<Response<JsonElement>> GetEligibilityCriteria(String idToken) {
+        return restService.getEligibilityCriteria(idToken);
     }
 
-    public Observable<Response<JsonElement>> AddBankAccount(String xoneId, AccountPayload account) {
-        return restService.addBankAccount(xoneId, account);
+    public Observable<Response<JsonElement>> AddBankAccount(String idToken, AccountPayload account) {
+        return restService.addBankAccount(idToken, account);
     }
 
-    public Observable<Response<JsonElement>> GetBankAccounts(String xoneId) {
-        return restService.getBankAccounts(xoneId);
+    public Observable<Response<JsonElement>> GetBankAccounts(String idToken) {
+        return restService.getBankAccounts(idToken);
     }
 
-    public Observable<Response<JsonElement>> GetTransactions(String xoneId) {
-        return restService.getTransactions(xoneId);
+    public Observable<Response<JsonElement>> GetTransactions(String idToken) {
+        return restService.getTransactions(idToken);
     }
 
-    public Observable<Response<JsonElement>> DeleteBankAccount(String xoneId, String accountId) {
-        return restService.deleteBankAccount(xoneId, accountId);
+    public Observable<Response<JsonElement>> DeleteBankAccount(String idToken, String accountNumber) {
+        return restService.deleteBankAccount(idToken, accountNumber);
     }
 
     public Observable<Response<JsonElement>> BuyModel(String userId, String modelId, TransactionDetails payload) {
         return restService.buyModel(userId, modelId, payload);
     }
 
-    public Observable<Response<JsonElement>> WithdrawRequest(String xoneId, Double amount, String accountId) {
-        return restService.withdrawRequest(xoneId, amount, accountId);
+    public Observable<Response<JsonElement>> WithdrawRequest(String idToken, Double amount, String accountNumber) {
+        return restService.withdrawRequest(idToken, amount, accountNumber);
     }
 
-    public Observable<Response<JsonElement>> GetWithdrawal(String xoneId) {
-        return restService.getWithdrawal(xoneId);
+    public Observable<Response<JsonElement>> GetWithdrawal(String idToken) {
+        return restService.getWithdrawal(idToken);
     }
 }
