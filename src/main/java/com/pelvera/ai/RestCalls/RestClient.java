@@ -118,8 +118,8 @@ public class RestClient {
         return restService.deleteUser(idToken, deleteModels);
     }
 
-    public Observable<Response<JsonElement>> RegisterUser(String email, String deviceId, String userName, String packageName) {
-        return restService.registerUser(email, deviceId, userName, packageName);
+    public Observable<Response<JsonElement>> RegisterUser(String email, String deviceId, String userName, String appName) {
+        return restService.registerUser(email, deviceId, userName, appName);
     }
 
     public Observable<Response<JsonElement>> GetId(String idToken) {

@@ -89,19 +89,19 @@ public interface RestService {
     Observable<Response<JsonElement>> updateDeviceToken(@Header("idToken") String IDToken, @Query("deviceToken") String deviceToken);
 
     @POST("api/user/v2/sign-up")
-    Observable<Response<JsonElement>> registerUser(@Query("email") String email, @Query("deviceId") String deviceId, @Query("userName") String userName, @Query("app") String packageName);
+    Observable<Response<JsonElement>> registerUser(@Query("email") String email, @Query("deviceId") String deviceId, @Query("userName") String userName, @Query("app") String appName);
 
     @POST("api/user/v2/update-email/{deviceId}")
-    Observable<Response<JsonElement>> updateEmailWithDeviceId(@Path("deviceId") String user, @Query("email") String email);
+    Observable<Response<JsonElement>> updateEmailWithDeviceId(@Path("deviceId") String deviceId, @Query("email") String email);
 
     @GET("api/user/v2/get-user")
-    Observable<Response<JsonElement>> getUser(@Query("email") String user, @Query("deviceId") String deviceId);
+    Observable<Response<JsonElement>> getUser(@Query("email") String email, @Query("deviceId") String deviceId);
 
     @GET("api/user/v2/get-user-detail")
-    Observable<Response<JsonElement>> getUserDetails(@Header("email") String user);
+    Observable<Response<JsonElement>> getUserDetails(@Header("email") String email);
 
     @GET("api/user/v3/get-user-detail")
-    Observable<Response<JsonElement>> getUserDetailsAll(@Header("email") String user);
+    Observable<Response<JsonElement>> getUserDetailsAll(@Header("email") String email);
 
     @GET("api/subscription/v3/get-all")
     Observable<Response<JsonElement>> getAllSubscriptions(@Header("idToken") String idToken, @Header("deviceId") String deviceId);
@@ -147,7 +147,7 @@ public interface RestService {
     Observable<Response<JsonElement>> getBankAccounts(@Header("idToken") String IDToken);
 
     @POST("api/xone-marketplace/v1/bank-account/add")
-    Observable<Response<JsonElement>> addBankAccount(@Header("idToken") String idToken, @Body AccountPayload accountNumber);
+    Observable<Response<JsonElement>> addBankAccount(@Header("idToken") String idToken, @Body AccountPayload accountPayload);
 
     @DELETE("api/xone-marketplace/v1/bank-account/delete")
     Observable<Response<JsonElement>> deleteBankAccount(@Header("idToken") String idToken, @Query("accountNumber") String accountNumber);
@@ -162,7 +162,7 @@ public interface RestService {
     Observable<Response<JsonElement>> createPost(@Path("modelId") String modelId, @Header("idToken") String idToken, @Query("name") String name, @Query("description") String description, @Query("category") String categoryId, @Query("tags") List<String> tags, @Query("price") double price);
 
     @GET("api/community-posts/get-post/v2")
-    Observable<Response<JsonElement>> getPost(@Query("id") String modelId, @Header("idToken") String idToken);
+    Observable<Response<JsonElement>> getPost(@Query("id") String postId, @Header("idToken") String idToken);
 
     @POST("api/community-posts/edit-post/{id}")
     Observable<Response<JsonElement>> editPost(@Path("id") String modelId, @Header("idToken") String idToken, @Query("name") String name, @Query("description") String description);
@@ -263,13 +263,13 @@ public interface RestService {
     Observable<Response<JsonElement>> buyPack(@Header("email") String idToken, @Path("id") String packId, @Body TransactionDetails details);
 
     @POST("api/promo/v1/refer")
-    Observable<Response<JsonObject>> verifyReferral(@Query("referralCode") String code, @Header("email") String user);
+    Observable<Response<JsonObject>> verifyReferral(@Query("referralCode") String code, @Header("email") String email);
 
     @POST("api/subscription/v3/cancel/{orderId}s")
     Observable<Response<JsonElement>> cancelSubscription(@Header("idToken") String idToken, @Path("orderId") String orderId);
 
     @GET("api/promo/v1/get")
-    Observable<Response<JsonObject>> getReferralCode(@Header("email") String user);
+    Observable<Response<JsonObject>> getReferralCode(@Header("email") String email);
 
     @DELETE("api/auto-box/delete/{id}")
     Observable<Response<JsonElement>> deleteAutoboxModel(@Path("id") String modelId);
@@ -303,7 +303,7 @@ public interface RestService {
     Observable<Response<JsonElement>> modelCatalogue();
 
     @GET("api/v2/get-all-models")
-    Observable<Response<JsonElement>> getModelListForDeviceId(@Query("status") String modelType, @Header("deviceId") String deviceId);
+    Observable<Response<JsonElement>> getModelListForDeviceId(@Query("status") String status, @Header("deviceId") String deviceId);
 
     @POST("api/v2/rating")
     Observable<Response<String>> ratingFeedback(@Body RatingFeedback ratingFeedback);
