@@ -85,14 +85,8 @@ public class Comment_F extends RootFragment {
     }
 
     public Comment_F(Content post, String idToken, UserProfile userProfile, Activity activity) {
-        this.post = post;
-        this.idToken = idToken;
-        this.userProfile = userProfile;
+        this(post, idToken, userProfile);
         this.activity = activity;
-        // The post is kept in the arguments too, so a fragment the system recreates gets it back.
-        Bundle args = new Bundle();
-        args.putString("POST", new Gson().toJson(post));
-        setArguments(args);
     }
 
     @Override
